@@ -1,7 +1,7 @@
 package app.adapters
 
-import app.LayoutIds
-import app.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 import android.app.Activity
 import android.content.Context

@@ -1,7 +1,7 @@
 package app.adapters
 
-import app.LayoutIds
-import app.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 import model.FiveNumberDraw
 
@@ -39,12 +39,12 @@ class FiveNumberResultAdapter(
         val ball4View: TextView = rowView.findViewById(ViewIds.fiveBall4)
         val ball5View: TextView = rowView.findViewById(ViewIds.fiveBall5)
         val item: FiveNumberDraw = items[position]
-        dateView.text = item.period + " " + item.date
+        dateView.text = item.drawNumber + " " + item.date
         var ss: Array<String>
         try {
             // numbers must be non-null here. "03-11-19-27-35" splits into five strings, one per
             // ball.
-            ss = (item.numbers!!.split("-").toTypedArray())
+            ss = (item.draw!!.split("-").toTypedArray())
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Only the first five of these six dashes are ever read.
             ss = arrayOf("-", "-", "-", "-", "-", "-")

@@ -1,7 +1,7 @@
 package app.adapters
 
-import app.LayoutIds
-import app.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 import model.FourNumberDraw
 
@@ -34,12 +34,12 @@ class FourNumberResultAdapter(
         val ball2View: TextView = rowView.findViewById(ViewIds.fourBall2)
         val ball3View: TextView = rowView.findViewById(ViewIds.fourBall3)
         val item: FourNumberDraw = items[position]
-        dateView.text = item.period + " " + item.date
+        dateView.text = item.drawNumber + " " + item.date
         var ss: Array<String>
         try {
             // numbers must be non-null here. "4-7-9" gives three strings shown in the three ball
             // views.
-            ss = (item.numbers!!.split("-").toTypedArray())
+            ss = (item.draw!!.split("-").toTypedArray())
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Only the first three of these dashes are ever read.
             ss = arrayOf("-", "-", "-", "-", "-", "-")

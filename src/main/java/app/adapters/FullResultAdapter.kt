@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.LayoutIds
-import app.ViewIds
-import app.models.DrawDetail
+import res.LayoutIds
+import res.ViewIds
+import model.DrawDetail
 
 /**
  * Adapter for DrawDetail rows: draw number and date, followed by up to twelve dash-separated
@@ -36,11 +36,11 @@ class FullResultAdapter(context: Context, private val layout: Int, objects: Arra
         val colBall12Text = rowView.findViewById<View>(ViewIds.fullBall12) as TextView
         var numbersList: Array<String>
         val number = items[position]
-        dateNumberText.text = number.drawNumber + " " + number.drawDate
+        dateNumberText.text = number.drawNumber + " " + number.date
         try {
             // "5-10-15" splits into three parts, so columns 1 to 3 are filled and columns 4 to 12
             // are hidden. Parts past the twelfth are not displayed anywhere.
-            numbersList = number.numbers!!.split("-").toTypedArray()
+            numbersList = number.draw!!.split("-").toTypedArray()
         }catch (e: ArrayIndexOutOfBoundsException){
             // This fallback has six entries, so with it columns 7 to 12 would be hidden.
             numbersList = arrayOf("-","-","-","-","-","-")

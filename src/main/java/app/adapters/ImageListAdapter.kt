@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.DrawableIds
-import app.LayoutIds
-import app.ViewIds
-import app.models.ImageItem
+import res.DrawableIds
+import res.LayoutIds
+import res.ViewIds
+import model.ImageItem
 import com.squareup.picasso.Picasso
 
 /**
@@ -33,7 +33,7 @@ class ImageListAdapter(private val context: Context, private val layout: Int, ob
 
         // The URL is imageBaseUrl followed directly by imagePath. For example, "a.png" gives
         // ".../img/a.png". A leading slash in imagePath would produce a double slash.
-        Picasso.get().load("$imageBaseUrl${items[position].imagePath}").g(context.resources.getDrawable(DrawableIds.imageDefault)).c(DrawableIds.imageFallback).into(titleImg)
+        Picasso.get().load("$imageBaseUrl${items[position].imagePath}").placeholder(context.resources.getDrawable(DrawableIds.imageDefault)).error(DrawableIds.imageFallback).into(titleImg)
         return rowView
     }
 }

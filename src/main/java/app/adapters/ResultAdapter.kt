@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.LayoutIds
-import app.ViewIds
-import app.models.Draw49Record
+import res.LayoutIds
+import res.ViewIds
+import model.Draw49Record
 
 /**
  * Adapter for Draw49Record rows: date and draw number, six balls taken from the dash-separated
@@ -33,11 +33,11 @@ class ResultAdapter(context: Context, private val layout: Int, objects: ArrayLis
         var numbersList: Array<String>
         val number = items[position]
         // Date comes before draw number here; the other result adapters put the draw number first.
-        dateNumberText.text = number.drawDate + " " + number.drawNumber
+        dateNumberText.text = number.date + " " + number.drawNumber
         try {
             // "12-3-45" splits to ["12","3","45"]. With fewer than six parts, the missing indexes
             // throw below and those balls are hidden. Parts past the sixth are not shown.
-            numbersList = number.numbers!!.split("-").toTypedArray()
+            numbersList = number.draw!!.split("-").toTypedArray()
         }catch (e: ArrayIndexOutOfBoundsException){
             numbersList = arrayOf("-","-","-","-","-","-")
         }
@@ -75,7 +75,7 @@ class ResultAdapter(context: Context, private val layout: Int, objects: ArrayLis
         }
         try {
             // The bonus comes from its own field, not from the numbers string.
-            colBall7Text.text = number.bonus
+            colBall7Text.text = number.draw2
         }catch (e: ArrayIndexOutOfBoundsException){
             colBall7Text.visibility = View.GONE
         }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.LayoutIds
-import app.ViewIds
-import app.models.Draw4Record
+import res.LayoutIds
+import res.ViewIds
+import model.Draw4Record
 
 /**
  * Adapter for Draw4Record rows: draw number then date, followed by the first four dash-separated
@@ -28,11 +28,11 @@ class ShortResultAdapter(context: Context, private val layout: Int, objects: Arr
         val ball4Text = rowView.findViewById<View>(ViewIds.shortBall4) as TextView
         var numbersList: Array<String>
         val number = items[position]
-        dateNumberText.text = number.drawNumber + " " + number.drawDate
+        dateNumberText.text = number.drawNumber + " " + number.date
         try {
             // "7-1-9-3" fills all four balls. "7-1" fills the first two, and balls three and four
             // are hidden below. Parts after the fourth are ignored.
-            numbersList = number.numbers!!.split("-").toTypedArray()
+            numbersList = number.draw!!.split("-").toTypedArray()
         }catch(e: ArrayIndexOutOfBoundsException){
             // This fallback holds six entries, but only indexes 0 to 3 are read.
             numbersList = arrayOf("-","-","-","-","-","-")

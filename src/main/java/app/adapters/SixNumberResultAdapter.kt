@@ -1,7 +1,7 @@
 package app.adapters
 
-import app.LayoutIds
-import app.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 import model.Lotto39Draw
 
@@ -42,12 +42,12 @@ class SixNumberResultAdapter(
         val bonusView: TextView = rowView.findViewById(ViewIds.sixBonus)
         val item: Lotto39Draw = items[position]
         // Header is the period and date joined by one space.
-        dateView.text = item.period + " " + item.date
+        dateView.text = item.drawNumber + " " + item.date
         var ss: Array<String>
         try {
             // numbers must be non-null here. "01-05-12-23-31-38" splits into six strings, one per
             // ball.
-            ss = (item.numbers!!.split("-").toTypedArray())
+            ss = (item.draw!!.split("-").toTypedArray())
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Fallback of six dashes, one for each ball view.
             ss = arrayOf("-", "-", "-", "-", "-", "-")
@@ -87,7 +87,7 @@ class SixNumberResultAdapter(
         }
         try {
             // The bonus comes from specialNumber, not from the split numbers.
-            bonusView.text = item.specialNumber
+            bonusView.text = item.draw2
         } catch (e: java.lang.ArrayIndexOutOfBoundsException) {
             bonusView.visibility = View.GONE
         }

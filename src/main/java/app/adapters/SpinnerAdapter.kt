@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.LayoutIds
-import app.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 /**
  * Nullable CharSequence items. The closed spinner uses the spinnerItem layout, while the dropdown

@@ -16,9 +16,9 @@ import app.adapters.SpinnerAdapter
 import ads.AdBannerBuilder
 import analytics.AnalyticsHelper
 import logging.ErrorLogger
-import resources.DimenIds
-import resources.LayoutIds
-import resources.ViewIds
+import res.DimenIds
+import res.LayoutIds
+import res.ViewIds
 import com.selrarix.taiwanlotto.MyApplication
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -96,7 +96,7 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         stopButton = view.findViewById<View>(ViewIds.stopButton) as Button
         stopButton?.setOnClickListener(this)
 
-        AnalyticsHelper.setup(requireContext())
+        AnalyticsHelper.trackScreen(requireContext())
         return view
     }
 

@@ -1,14 +1,14 @@
 package app.lottery.home
 
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import res.LayoutIds
+import res.StringIds
+import res.ViewIds
 
-import models.Draw49Record
-import models.Draw4Record
-import models.FiveNumberDraw
-import models.FourNumberDraw
-import models.Lotto39Draw
+import model.Draw49Record
+import model.Draw4Record
+import model.FiveNumberDraw
+import model.FourNumberDraw
+import model.Lotto39Draw
 
 import analytics.AnalyticsHelper
 import ads.AdBannerBuilder
@@ -342,7 +342,7 @@ class ResultsFragment : Fragment() {
 
         // This is logged once per view creation, while onResume below logs a SCREEN_VIEW event
         // every time the fragment resumes.
-        AnalyticsHelper.logScreen(requireContext())
+        AnalyticsHelper.trackScreen(requireContext())
 
         return rootView
     }
@@ -385,7 +385,7 @@ class ResultsFragment : Fragment() {
             try {
                 // Any failure leaves results null, so parseAndStore returns false and the failure
                 // view is shown instead of the draws.
-                results = LottoApi.fetch()
+                results = LottoApi.fetchDraws()
             } catch (e: Exception) {
             }
             try {

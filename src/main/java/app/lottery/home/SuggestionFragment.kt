@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment
 import app.adapters.ImageListAdapter
 import data.SuggestionLoader
 import logging.ErrorLogger
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import res.LayoutIds
+import res.StringIds
+import res.ViewIds
 import com.selrarix.taiwanlotto.MainActivity
 import com.selrarix.taiwanlotto.MyApplication
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -67,7 +67,7 @@ class SuggestionFragment : Fragment(), AdapterView.OnItemClickListener {
         private var dialog: ProgressDialog? = null
 
         override fun onPreExecute() {
-            dialog = ProgressDialog(MainActivity.context)
+            dialog = ProgressDialog(MainActivity.appContext)
             dialog!!.setMessage(resources.getString(StringIds.loading_message))
             dialog?.show()
         }

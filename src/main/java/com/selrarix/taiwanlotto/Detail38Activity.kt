@@ -1,9 +1,9 @@
 package com.selrarix.taiwanlotto
 
-import resources.BoolRes
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import res.BoolRes
+import res.LayoutIds
+import res.StringIds
+import res.ViewIds
 
 import model.Lotto39Draw
 
@@ -11,7 +11,7 @@ import api.LottoApi
 
 import ads.AdBannerBuilder
 
-import helper.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 import android.app.ProgressDialog
 import android.content.pm.ActivityInfo
@@ -140,14 +140,14 @@ class Detail38Activity : AppCompatActivity() {
         // writes into these fields.
         LoadDrawTask().execute()
 
-        AnalyticsHelper.setup(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     private fun updateViews() {
         // numbers is '-' separated, e.g. "03-11-25-30-33-38" fills all six balls, and toInt()
         // drops the leading zero so "03" shows as "3". With only four parts, ball5 and ball6 are
         // hidden instead.
-        var strNums = lottoDraw?.numbers!!.split("-").toTypedArray()
+        var strNums = lottoDraw?.draw!!.split("-").toTypedArray()
         try {
             ball1?.text = strNums[0].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
@@ -181,14 +181,14 @@ class Detail38Activity : AppCompatActivity() {
 
         // Hide special number if not available
         try {
-            specialBall?.text = lottoDraw?.specialNumber
+            specialBall?.text = lottoDraw?.draw2
         } catch (e: ArrayIndexOutOfBoundsException) {
             specialBall?.visibility = View.GONE
         }
         try {
             // Each prize info is "name|amount", e.g. "First|2000" shows "First" and "$2000". A
             // null info or one without '|' leaves that row's amount unchanged.
-            strNums = lottoDraw?.prize1Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot1!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize1Name?.text = strNums[0]
             } else {
@@ -199,7 +199,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize2Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot2!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize2Name?.text = strNums[0]
             } else {
@@ -210,7 +210,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize3Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot3!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize3Name?.text = strNums[0]
             } else {
@@ -221,7 +221,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize4Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot4!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize4Name?.text = strNums[0]
             } else {
@@ -232,7 +232,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize5Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot5!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize5Name?.text = strNums[0]
             } else {
@@ -243,7 +243,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize6Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot6!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize6Name?.text = strNums[0]
             } else {
@@ -254,7 +254,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize7Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot7!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize7Name?.text = strNums[0]
             } else {
@@ -265,7 +265,7 @@ class Detail38Activity : AppCompatActivity() {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
         try {
-            strNums = lottoDraw?.prize8Info!!.split("|").toTypedArray()
+            strNums = lottoDraw?.jackpot8!!.split("|").toTypedArray()
             if (strNums[0] != "-") {
                 prize8Name?.text = strNums[0]
             } else {

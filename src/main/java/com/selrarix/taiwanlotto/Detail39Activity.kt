@@ -286,7 +286,7 @@ class Detail39Activity : AppCompatActivity() {
         // Logged on every resume, including returns from other screens, not only on first display.
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Detail39Screen")
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Detail39Activity")
-        MyApplication.getAnalytics()?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
+        MyApplication.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
     }
 
 }

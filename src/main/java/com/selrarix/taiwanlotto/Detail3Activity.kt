@@ -221,7 +221,7 @@ class Detail3Activity : AppCompatActivity()
 
 		// Started after every view is bound, because onPostExecute writes into them.
 		LoadDetailTask().execute()
-		AnalyticsHelper.onActivityCreated(this)
+		AnalyticsHelper.trackScreen(this)
 	}
 
 	override fun onResume() {

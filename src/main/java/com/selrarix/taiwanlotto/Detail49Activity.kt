@@ -5,7 +5,7 @@ import res.LayoutIds
 import res.StringIds
 import res.ViewIds
 import ads.AdBannerBuilder
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 import model.Draw49Record
 import api.LottoApi
 
@@ -123,7 +123,7 @@ class Detail49Activity : AppCompatActivity() {
         // The task starts only after every view field is bound, because onPostExecute calls
         // populateViews, which writes into them.
         LottoLoadTask().execute()
-        AnalyticsHelper.track(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     private fun populateViews() {
@@ -132,7 +132,7 @@ class Detail49Activity : AppCompatActivity() {
         // Numbers are dash-separated, e.g. "03-12-25-31-40-47" gives six entries, and toInt drops
         // leading zeros, so "03" shows as "3". Fewer entries hide the trailing number views
         // instead of failing.
-        val nums = lottoRecord?.numbers!!.split("-").toTypedArray()
+        val nums = lottoRecord?.draw!!.split("-").toTypedArray()
         try {
             firstNumber?.text = nums[0].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
@@ -164,7 +164,7 @@ class Detail49Activity : AppCompatActivity() {
             sixthNumber?.visibility = View.GONE
         }
         try {
-            specialNumber?.text = lottoRecord?.special
+            specialNumber?.text = lottoRecord?.draw2
         } catch (e: ArrayIndexOutOfBoundsException) {
             specialNumber?.visibility = View.GONE
         }
@@ -174,7 +174,7 @@ class Detail49Activity : AppCompatActivity() {
             // Each prize string is "label|amount", e.g. "A|2000" gives label "A" and amount
             // "$2000". Without a "|" the label is still set, then p1[1] throws and the amount
             // keeps its layout text. A null field leaves both views untouched.
-            val p1 = lottoRecord?.prize1!!.split("|").toTypedArray()
+            val p1 = lottoRecord?.jackpot1!!.split("|").toTypedArray()
             if (p1[0] != "-") {
                 prize1Label?.text = p1[0]
             } else {
@@ -187,7 +187,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 2
         try {
-            val p2 = lottoRecord?.prize2!!.split("|").toTypedArray()
+            val p2 = lottoRecord?.jackpot2!!.split("|").toTypedArray()
             if (p2[0] != "-") {
                 prize2Label?.text = p2[0]
             } else {
@@ -200,7 +200,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 3
         try {
-            val p3 = lottoRecord?.prize3!!.split("|").toTypedArray()
+            val p3 = lottoRecord?.jackpot3!!.split("|").toTypedArray()
             if (p3[0] != "-") {
                 prize3Label?.text = p3[0]
             } else {
@@ -213,7 +213,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 4
         try {
-            val p4 = lottoRecord?.prize4!!.split("|").toTypedArray()
+            val p4 = lottoRecord?.jackpot4!!.split("|").toTypedArray()
             if (p4[0] != "-") {
                 prize4Label?.text = p4[0]
             } else {
@@ -226,7 +226,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 5
         try {
-            val p5 = lottoRecord?.prize5!!.split("|").toTypedArray()
+            val p5 = lottoRecord?.jackpot5!!.split("|").toTypedArray()
             if (p5[0] != "-") {
                 prize5Label?.text = p5[0]
             } else {
@@ -239,7 +239,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 6
         try {
-            val p6 = lottoRecord?.prize6!!.split("|").toTypedArray()
+            val p6 = lottoRecord?.jackpot6!!.split("|").toTypedArray()
             if (p6[0] != "-") {
                 prize6Label?.text = p6[0]
             } else {
@@ -252,7 +252,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 7
         try {
-            val p7 = lottoRecord?.prize7!!.split("|").toTypedArray()
+            val p7 = lottoRecord?.jackpot7!!.split("|").toTypedArray()
             if (p7[0] != "-") {
                 prize7Label?.text = p7[0]
             } else {
@@ -265,7 +265,7 @@ class Detail49Activity : AppCompatActivity() {
 
         // Prize 8
         try {
-            val p8 = lottoRecord?.prize8!!.split("|").toTypedArray()
+            val p8 = lottoRecord?.jackpot8!!.split("|").toTypedArray()
             if (p8[0] != "-") {
                 prize8Label?.text = p8[0]
             } else {

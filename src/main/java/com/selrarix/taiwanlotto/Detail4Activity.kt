@@ -107,7 +107,7 @@ class Detail4Activity : AppCompatActivity() {
         }
 
         LoadDrawsTask().execute()
-        AnalyticsHelper.track(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     override fun onResume() {
@@ -125,7 +125,7 @@ class Detail4Activity : AppCompatActivity() {
     private fun populateViews() {
         // Numbers come as one dash-separated string, e.g. "03-17-08-22" becomes 3, 17, 8 and 22.
         // The toInt round trip drops leading zeros.
-        val winningBalls = draw?.getNumbers()!!.split("-").toTypedArray()
+        val winningBalls = draw?.getDraw()!!.split("-").toTypedArray()
 
         // A draw with fewer than four numbers hides the balls it has no value for instead of
         // leaving stale text.
@@ -157,7 +157,7 @@ class Detail4Activity : AppCompatActivity() {
             // Prize text is "name|amount", e.g. "First|1000" shows "First" and "$1000". A null
             // prize yields an empty array, so both fields keep their layout text. A value without
             // "|" sets the name and then fails on the amount.
-            val prizeParts = draw?.getPrize1()?.split("|")?.toTypedArray() ?: emptyArray()
+            val prizeParts = draw?.getJackpot1()?.split("|")?.toTypedArray() ?: emptyArray()
             prize1Name?.text = prizeParts[0]
             prize1Amount?.text = "$" + prizeParts[1]
         } catch (e: NullPointerException) {
@@ -165,7 +165,7 @@ class Detail4Activity : AppCompatActivity() {
         }
 
         try {
-            val prizeParts = draw?.getPrize2()?.split("|")?.toTypedArray() ?: emptyArray()
+            val prizeParts = draw?.getJackpot2()?.split("|")?.toTypedArray() ?: emptyArray()
             prize2Name?.text = prizeParts[0]
             prize2Amount?.text = "$" + prizeParts[1]
         } catch (e: NullPointerException) {
@@ -173,7 +173,7 @@ class Detail4Activity : AppCompatActivity() {
         }
 
         try {
-            val prizeParts = draw?.getPrize3()?.split("|")?.toTypedArray() ?: emptyArray()
+            val prizeParts = draw?.getJackpot3()?.split("|")?.toTypedArray() ?: emptyArray()
             prize3Name?.text = prizeParts[0]
             prize3Amount?.text = "$" + prizeParts[1]
         } catch (e: NullPointerException) {
@@ -181,17 +181,17 @@ class Detail4Activity : AppCompatActivity() {
         }
 
         try {
-            val prizeParts = draw?.getPrize4()?.split("|")?.toTypedArray() ?: emptyArray()
+            val prizeParts = draw?.getJackpot4()?.split("|")?.toTypedArray() ?: emptyArray()
             prize4Name?.text = prizeParts[0]
             prize4Amount?.text = "$" + prizeParts[1]
         } catch (e: NullPointerException) {
         } catch (e: ArrayIndexOutOfBoundsException) {
         }
 
-        dateText?.text = draw?.getDateText()
-        titleText?.text = draw?.getTitle()
+        dateText?.text = draw?.getTxtDate()
+        titleText?.text = draw?.getDrawNumber()
         // The subtitle shows the same date text as dateText.
-        subtitleText?.text = draw?.getDateText()
+        subtitleText?.text = draw?.getTxtDate()
     }
 
     inner class LoadDrawsTask : AsyncTask<String, Void, String>() {

@@ -21,7 +21,7 @@ import res.Bools
 import res.Layouts
 import res.Strings
 import res.ViewIds
-import util.AnalyticsHelper
+import analytics.AnalyticsHelper
 
 /**
  * Screen for one draw of the game given by the "lotto_id" extra. Data is loaded once per onCreate
@@ -91,7 +91,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
          */
         private fun fetchDraws(vararg urls: String?): String {
             try {
-                drawsJson = LottoApi.getDrawDetails(1, lottoId!!)
+                drawsJson = LottoApi.fetchDraws(1, lottoId!!)
             } catch (e: Exception) {
             }
             try {
@@ -116,8 +116,8 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
                 drawData?.date = `object`.getString("date")
                 drawData?.draw = `object`.getString("draw")
                 drawData?.draw2 = `object`.getString("draw2")
-                drawData?.drawnumber = `object`.getString("drawnumber")
-                drawData?.txtdate = `object`.getString("txtdate")
+                drawData?.drawNumber = `object`.getString("drawnumber")
+                drawData?.txtDate = `object`.getString("txtdate")
                 drawData?.jackpot1 = `object`.getString("jackpot1")
                 drawData?.jackpot2 = `object`.getString("jackpot2")
                 drawData?.jackpot3 = `object`.getString("jackpot3")
@@ -338,7 +338,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         // Started only after every view is bound, because onPostExecute writes into them.
         val lottoFetchTask = LottoFetchTask()
         lottoFetchTask.execute()
-        AnalyticsHelper.onActivityCreated(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

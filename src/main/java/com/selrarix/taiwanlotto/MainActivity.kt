@@ -12,6 +12,7 @@ import model.DrawDetail
 import model.FiveNumberDraw
 import model.FourNumberDraw
 import model.Lotto39Draw
+import model.ImageItem
 
 import android.content.Context
 import android.content.Intent
@@ -30,7 +31,7 @@ import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
@@ -67,21 +68,22 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * set here stay after recreation.
      */
     companion object {
-        var results: ArrayList<*>? = null
+        var items: ArrayList<ImageItem>? = null
         var preferences: SharedPreferences? = null
         /**
          * Only 0 lets the refresh action reload; the drawer handler sets it per page.
          */
         var currentPage = 0
+        var lastSelect = 0
         var appContext: Context? = null
         var adsLoaded = false
         var analytics: FirebaseAnalytics? = null
-        var configHolder: DrawDetail? = null
-        var stateHolder: Lotto39Draw? = null
-        var listenerHolder: FiveNumberDraw? = null
-        var fragmentHolder: Draw49Record? = null
-        var settingsHolder: Draw4Record? = null
-        var dataHolder: FourNumberDraw? = null
+        var drawDetail: DrawDetail? = null
+        var lotto39Draw: Lotto39Draw? = null
+        var fiveNumberDraw: FiveNumberDraw? = null
+        var draw49Record: Draw49Record? = null
+        var draw4Record: Draw4Record? = null
+        var fourNumberDraw: FourNumberDraw? = null
 
         /**
          * A companion has no instance, so the activity is passed in. On failure reviewInfo stays
@@ -123,7 +125,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (b_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 Log.e("Token", "PERMISSION_GRANTED")
@@ -170,7 +172,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             e1.printStackTrace()
         }
         val manager = supportFragmentManager
-        manager.n().o(ViewIds.contentFrame, fragment!!).h()
+        manager.beginTransaction().replace(ViewIds.contentFrame, fragment!!).commit()
     }
 
     /**
@@ -210,7 +212,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             e1.printStackTrace()
         }
         val manager = supportFragmentManager
-        manager.n().o(ViewIds.contentFrame, fragment!!).h()
+        manager.beginTransaction().replace(ViewIds.contentFrame, fragment!!).commit()
     }
 
     // After the default back handling, sends the user to the home screen
@@ -272,7 +274,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 for (f in frags) {
                     if (f == null) continue
                     if (currentPage == 0) {
-                        (f as ResultsFragment).LoadResultsTask().execute("")
+                        (f as ResultsFragment).FetchResultsTask().execute("")
                     } else {
                         Toast.makeText(this, "This page cannot reload", 1).show()
                     }
@@ -356,11 +358,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             e1.printStackTrace()
         }
         val manager = supportFragmentManager
-        manager.n().o(ViewIds.contentFrame, fragment!!).h()
+        manager.beginTransaction().replace(ViewIds.contentFrame, fragment!!).commit()
         try {
             val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
             // The catch covers layouts without a drawer.
-            drawer?.d(8388611)
+            drawer?.closeDrawer(8388611)
         } catch (e: NullPointerException) {
         }
         return true
@@ -394,14 +396,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         private fun onAdLoadResult(o: String) {
             // The interstitial comes from SlashActivity.AdHolder; this task only waits for it.
             val e1 = SlashActivity.AdHolder
-            if (e1.interstitialAd != null) {
-                if (e1.interstitialAd == null && retryCount <= 6) {
+            if (e1.interstitialAD != null) {
+                if (e1.interstitialAD == null && retryCount <= 6) {
                     retryCount++
                     LoadAdTask().execute()
                 } else {
                     try {
-                        if (e1.interstitialAd != null) {
-                            e1.interstitialAd!!.show(this@MainActivity)
+                        if (e1.interstitialAD != null) {
+                            e1.interstitialAD!!.show(this@MainActivity)
                         }
                     } catch (e2: NullPointerException) {
                     }

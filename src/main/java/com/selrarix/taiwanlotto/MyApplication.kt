@@ -4,7 +4,7 @@ import android.app.Application
 import android.graphics.Typeface
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class MyApplication : Application() {
 
@@ -13,7 +13,7 @@ class MyApplication : Application() {
      */
     companion object {
         var analytics: FirebaseAnalytics? = null
-        var remoteConfig: a_2? = null
+        var remoteConfig: FirebaseRemoteConfig? = null
         var apiUrl: String? = null
         var apiKey: String? = null
         var termsUrl: String? = null

@@ -40,7 +40,7 @@ class SettingsActivity : AppCompatActivity() {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "SettingScreen")
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "SettingActivity")
         // With no analytics instance, the screen view is skipped.
-        val analytics = MyApplication.getsAnalytics()
+        val analytics = MyApplication.analytics
         analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
     }
 
@@ -71,7 +71,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // Get new FCM registration token
         val token = task.result
-        val registrationTask = com.selrarix.taiwanlotto.TokenRegistrationTask()
+        val registrationTask = TokenRegistrationTask()
         // A successful task with a null result throws here.
         registrationTask.setToken(token!!)
         registrationTask.execute()

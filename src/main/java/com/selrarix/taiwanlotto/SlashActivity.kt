@@ -1,21 +1,21 @@
 package com.selrarix.taiwanlotto
 
-import resource.BoolRes
-import resource.LayoutIds
-import resource.MenuRes
-import resource.RemoteDefaultsRes
-import resource.ViewIds
+import res.BoolRes
+import res.LayoutIds
+import res.MenuRes
+import res.RemoteDefaultsRes
+import res.ViewIds
 
-import model.PrimaryDualDrawResult
-import model.SecondaryDualDrawResult
-import model.SingleDrawFivePrizeResult
-import model.SingleDrawFourPrizeResult
-import model.TripleDrawEightPrizeResult
-import model.TripleDrawTenPrizeResult
+import model.DrawDetail as PrimaryDualDrawResult
+import model.FiveNumberDraw as SecondaryDualDrawResult
+import model.Draw4Record as SingleDrawFivePrizeResult
+import model.FourNumberDraw as SingleDrawFourPrizeResult
+import model.Draw49Record as TripleDrawEightPrizeResult
+import model.Lotto39Draw as TripleDrawTenPrizeResult
 
 import api.LottoApi
 
-import R4.o_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 import android.app.Activity
 import android.app.Dialog
@@ -46,6 +46,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ironsource.mediationsdk.IronSource
 import com.jirbo.adcolony.AdColonyAdapter
+import com.jirbo.adcolony.AdColonyBundleBuilder
 
 import org.json.JSONArray
 
@@ -61,7 +62,7 @@ class SlashActivity : Activity() {
         FirebaseCrashlytics.getInstance()
         MobileAds.initialize(this@SlashActivity)
         FirebaseMessaging.getInstance()
-                .r()
+                .token
                 .addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         Log.w("TOKEN", "Fetching FCM registration token failed", task.exception)
@@ -94,9 +95,9 @@ class SlashActivity : Activity() {
         setContentView(LayoutIds.activitySlash)
         AppLovinPrivacySettings.setHasUserConsent(true)
         AppLovinPrivacySettings.setDoNotSell(true)
-        g5.a_2.c(true)
-        g5.a_2.b(true)
-        val extras2 = g5.a_2.a()
+        AdColonyBundleBuilder.setShowPrePopup(true)
+        AdColonyBundleBuilder.setShowPostPopup(true)
+        val extras2 = AdColonyBundleBuilder.build()
         val adRequest2 = AdRequest.Builder()
                 .addNetworkExtrasBundle(AdColonyAdapter::class.java, extras2)
                .build()
@@ -104,7 +105,7 @@ class SlashActivity : Activity() {
         MyApplication.analytics = FirebaseAnalytics.getInstance(this@SlashActivity)
         MyApplication.remoteConfig = FirebaseRemoteConfig.getInstance()
 
-        MyApplication.remoteConfig?.t(RemoteDefaultsRes.remoteConfigDefaults)
+        MyApplication.remoteConfig?.setDefaultsAsync(RemoteDefaultsRes.remoteConfigDefaults)
 
         // The fields are read once now so they hold values before the remote request below
         // completes. onDrawDataTaskFinished may read shareUrl either before or after that.
@@ -115,15 +116,15 @@ class SlashActivity : Activity() {
         MyApplication.shareUrl = MyApplication.remoteConfig?.getString("emergency_status")
         MyApplication.appLink = MyApplication.remoteConfig?.getString("emergency_url")
         MyApplication.feedbackUrl = MyApplication.remoteConfig?.getString("emergency_text")
-        val remoteConfigSettings = o_2.b_2()
-                .e(0)
-                .c()
-        MyApplication.remoteConfig?.r(remoteConfigSettings)
-        val task = MyApplication.remoteConfig?.i()
+        val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0)
+                .build()
+        MyApplication.remoteConfig?.setConfigSettingsAsync(remoteConfigSettings)
+        val task = MyApplication.remoteConfig?.fetch()
         // The same seven fields are read again when the request completes, whether it succeeded or
         // not.
         task!!.addOnCompleteListener {
-            if (it.isSuccessful) MyApplication.remoteConfig?.h()
+            if (it.isSuccessful) MyApplication.remoteConfig?.activate()
             MyApplication.apiUrl = MyApplication.remoteConfig?.getString("ads_banner_key")
             MyApplication.apiKey = MyApplication.remoteConfig?.getString("ads_inter_key")
             MyApplication.termsUrl = MyApplication.remoteConfig?.getString("api_path")
@@ -138,7 +139,7 @@ class SlashActivity : Activity() {
     }
 
     private fun subscribeToLottoTopic() {
-        FirebaseMessaging.getInstance().D("lottochange").addOnCompleteListener { task -> task.isSuccessful }
+        FirebaseMessaging.getInstance().subscribeToTopic("lottochange").addOnCompleteListener { task -> task.isSuccessful }
     }
 
     // Fills the draw results; each entry's position in the array decides the game it belongs to
@@ -178,7 +179,7 @@ class SlashActivity : Activity() {
                     primaryDualDraw.jackpot4 = jsonObject.getString("jackpot4")
                     primaryDualDraw.drawNumber = jsonObject.getString("drawnumber")
                     primaryDualDraw.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.primaryDualDrawResult = primaryDualDraw
+                    MainActivity.drawDetail = primaryDualDraw
                 }
                 1 -> {
                     tripleDrawEightPrize.id = jsonObject.getString("id")
@@ -196,7 +197,7 @@ class SlashActivity : Activity() {
                     tripleDrawEightPrize.jackpot8 = jsonObject.getString("jackpot8")
                     tripleDrawEightPrize.drawNumber = jsonObject.getString("drawnumber")
                     tripleDrawEightPrize.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.tripleDrawEightPrizeResult = tripleDrawEightPrize
+                    MainActivity.draw49Record = tripleDrawEightPrize
                 }
                 2 -> {
                     secondaryDualDraw.id = jsonObject.getString("id")
@@ -209,7 +210,7 @@ class SlashActivity : Activity() {
                     secondaryDualDraw.jackpot4 = jsonObject.getString("jackpot4")
                     secondaryDualDraw.drawNumber = jsonObject.getString("drawnumber")
                     secondaryDualDraw.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.secondaryDualDrawResult = secondaryDualDraw
+                    MainActivity.fiveNumberDraw = secondaryDualDraw
                 }
                 3 -> {
                     tripleDrawTenPrize.id = jsonObject.getString("id")
@@ -229,7 +230,7 @@ class SlashActivity : Activity() {
                     tripleDrawTenPrize.jackpot10 = jsonObject.getString("jackpot10")
                     tripleDrawTenPrize.drawNumber = jsonObject.getString("drawnumber")
                     tripleDrawTenPrize.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.tripleDrawTenPrizeResult = tripleDrawTenPrize
+                    MainActivity.lotto39Draw = tripleDrawTenPrize
                 }
                 4 -> {
                     singleDrawFivePrize.id = jsonObject.getString("id")
@@ -242,7 +243,7 @@ class SlashActivity : Activity() {
                     singleDrawFivePrize.jackpot5 = jsonObject.getString("jackpot5")
                     singleDrawFivePrize.drawNumber = jsonObject.getString("drawnumber")
                     singleDrawFivePrize.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.singleDrawFivePrizeResult = singleDrawFivePrize
+                    MainActivity.draw4Record = singleDrawFivePrize
                 }
                 5 -> {
                     singleDrawFourPrize.id = jsonObject.getString("id")
@@ -254,7 +255,7 @@ class SlashActivity : Activity() {
                     singleDrawFourPrize.jackpot4 = jsonObject.getString("jackpot4")
                     singleDrawFourPrize.drawNumber = jsonObject.getString("drawnumber")
                     singleDrawFourPrize.txtDate = jsonObject.getString("txtdate")
-                    MainActivity.singleDrawFourPrizeResult = singleDrawFourPrize
+                    MainActivity.fourNumberDraw = singleDrawFourPrize
                 }
             }
         }
@@ -273,7 +274,7 @@ class SlashActivity : Activity() {
 
             try {
                 // Registration errors are logged and swallowed, so the task always completes.
-                val bar = messaging.TokenRegistrar(baseContext, token)
+                val bar = network.TokenRegister(baseContext, token)
                 bar.register()
             } catch (e: Exception) {
                 Log.e("LoadError", "Slash")
@@ -508,12 +509,16 @@ class SlashActivity : Activity() {
         }
     }
 
-    companion object {
+    companion object AdHolder {
         /**
          * Shared by all instances. The load callbacks set it on success and reset it to null on
          * failure. DrawDataTask and RetryTask read it to decide when to leave the splash screen.
          */
         var interstitialAD: InterstitialAd? = null
+
+        fun setInterstitialAd(ad: InterstitialAd?) {
+            interstitialAD = ad
+        }
     }
     class InterstitialLoadCallback : InterstitialAdLoadCallback() {
         override fun onAdLoaded(interstitialAd: InterstitialAd) {

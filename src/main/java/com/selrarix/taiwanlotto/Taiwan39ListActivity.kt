@@ -1,12 +1,12 @@
 package com.selrarix.taiwanlotto
 
-import helpers.AnalyticsHelper
+import analytics.AnalyticsHelper
 import res.BoolRes
 import res.LayoutIds
 import res.StringIds
 import res.ViewIds
 import ads.AdBannerBuilder
-import models.FiveNumberDraw
+import model.FiveNumberDraw
 import api.LottoApi
 import android.app.ProgressDialog
 import android.content.Intent

@@ -88,7 +88,7 @@ class Taiwan49ListActivity : AppCompatActivity(), View.OnClickListener, AdapterV
 
             // Any failure building, attaching or loading the banner is swallowed, so the list
             // still loads without an ad.
-            var adView = AdBannerBuilder(this@Taiwan49ListActivity, false).buildAdView()
+            var adView = AdBannerBuilder(this@Taiwan49ListActivity, false).build()
 
             adContainerView.addView(adView)
             var adRequest = AdRequest.Builder().build()
@@ -98,7 +98,7 @@ class Taiwan49ListActivity : AppCompatActivity(), View.OnClickListener, AdapterV
 
         // Fetch and load data asynchronously
         Draw49LoadTask().execute()
-        AnalyticsHelper.trackActivity(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -86,7 +86,7 @@ class Taiwan4ListActivity : AppCompatActivity(), View.OnClickListener, AdapterVi
 
             // If the banner fails at any step, including a null view reaching adView!!, the
             // exception is dropped and loading continues.
-            var adView = AdBannerBuilder(this@Taiwan4ListActivity, false).buildAdView()
+            var adView = AdBannerBuilder(this@Taiwan4ListActivity, false).build()
 
             adContainerView.addView(adView)
             var adRequest = AdRequest.Builder().build()
@@ -96,7 +96,7 @@ class Taiwan4ListActivity : AppCompatActivity(), View.OnClickListener, AdapterVi
 
         // Fetch and load data asynchronously
         Draw4LoadTask().execute()
-        AnalyticsHelper.trackActivity(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -87,7 +87,7 @@ class TaiwanWinListActivity : AppCompatActivity(), View.OnClickListener, Adapter
             val adContainerView = findViewById<RelativeLayout>(ViewIds.adContainer)
 
             // A banner failure at any step is caught and ignored, so the draw list still loads.
-            var adView = AdBannerBuilder(this@TaiwanWinListActivity, false).buildAdView()
+            var adView = AdBannerBuilder(this@TaiwanWinListActivity, false).build()
 
             adContainerView.addView(adView)
             var adRequest = AdRequest.Builder().build()
@@ -97,7 +97,7 @@ class TaiwanWinListActivity : AppCompatActivity(), View.OnClickListener, Adapter
 
         // Fetch and load data asynchronously
         DrawWinLoadTask().execute()
-        AnalyticsHelper.trackActivity(this)
+        AnalyticsHelper.trackScreen(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -1,8 +1,8 @@
 package com.selrarix.taiwanlotto.error
 
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import res.LayoutIds
+import res.StringIds
+import res.ViewIds
 import model.Draw49Record
 import model.Draw4Record
 import model.DrawDetail
@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.selrarix.taiwanlotto.MainActivity
 import com.selrarix.taiwanlotto.MyApplication
+import com.selrarix.taiwanlotto.SlashActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.json.JSONArray
@@ -332,14 +333,8 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     companion object {
-        /**
-         * Held in the companion, so it is shared by all instances and outlives any single
-         * activity.
-         */
-        private var interstitialAd: InterstitialAd? = null
-
         protected fun getAd(): InterstitialAd? {
-            return interstitialAd
+            return SlashActivity.interstitialAD
         }
     }
 }

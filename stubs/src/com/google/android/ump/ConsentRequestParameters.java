@@ -1,0 +1,15 @@
+// Stand-in for the User Messaging Platform's request parameters.
+package com.google.android.ump;
+
+public final class ConsentRequestParameters {
+
+    public static final class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

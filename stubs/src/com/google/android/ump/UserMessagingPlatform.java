@@ -1,0 +1,23 @@
+// Stand-in for the User Messaging Platform: no consent form is required, so none is shown and the
+// dismissal listener hears no error.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class UserMessagingPlatform {
+    private static final ConsentInformation INFORMATION = new ConsentInformation();
+
+    public interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return INFORMATION;
+    }
+
+    public static void loadAndShowConsentFormIfRequired(Activity activity,
+                                                        OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+}
