@@ -193,10 +193,10 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 result = (Math.random() * 38).toInt() + 1
             }
             3 -> {
-                result = (Math.random() * 9).toInt()
+                result = (Math.random() * 10).toInt()
             }
             4 -> {
-                result = (Math.random() * 9).toInt()
+                result = (Math.random() * 10).toInt()
             }
         }
         return "" + result

@@ -38,6 +38,7 @@ import com.selrarix.taiwanlotto.Taiwan39ListActivity
 import com.selrarix.taiwanlotto.Taiwan3ListActivity
 import com.selrarix.taiwanlotto.Taiwan49ListActivity
 import com.selrarix.taiwanlotto.Taiwan4ListActivity
+import com.selrarix.taiwanlotto.TaiwanWinListActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -232,6 +233,11 @@ class ResultsFragment : Fragment() {
         startActivity(intent)
     }
 
+    private fun openTaiwanWinList(v: View) {
+        val intent = Intent(activity, TaiwanWinListActivity::class.java)
+        startActivity(intent)
+    }
+
     private fun openTaiwan4List(v: View) {
         val intent = Intent(activity, Taiwan4ListActivity::class.java)
         startActivity(intent)
@@ -310,6 +316,8 @@ class ResultsFragment : Fragment() {
         // Each frame opens the list activity for its own game; game3Layout opens the Taiwan3 list
         // and game4Layout opens the Taiwan4 list.
         game49Layout?.setOnClickListener(View.OnClickListener { v -> openTaiwan49List(v) })
+
+        lottoLayout?.setOnClickListener(View.OnClickListener { v -> openTaiwanWinList(v) })
 
         game39Layout?.setOnClickListener(View.OnClickListener { v -> openTaiwan39List(v) })
 

@@ -59,6 +59,15 @@ abstract class AppTest {
     protected fun allowInterstitial() =
         app.getSharedPreferences("appratertaiwan_octoboy", Context.MODE_PRIVATE).edit().putLong("launch_count", 1).commit()
 
+    /** Starts the app from its splash and returns the main screen it opens. */
+    protected fun startApp(): MainActivity {
+        allowInterstitial()
+        launch(SlashActivity::class.java)
+        val main = launch(MainActivity::class.java, nextStarted())
+        shadowOf(Looper.getMainLooper()).idle()
+        return main.get()
+    }
+
     protected fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
