@@ -14,14 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import res.ViewIds
 import java.io.File
-import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class ParseRulesTest : AppTest() {
 
     /** Serves a copy of the sample data whose game 0 draws are changed by [change]. */
     private fun serveChangedGame0(change: (JSONArray) -> Unit) {
-        val dir = Files.createTempDirectory("lotto").toFile()
+        val dir = File("target/changed-data")
+        dir.deleteRecursively()
         File("stubs/server/data").copyRecursively(dir)
         val game = JSONArray(File(dir, "game0.json").readText())
         change(game)
