@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.Button
 import com.selrarix.taiwanlotto.error.ErrorActivity
+import com.selrarix.taiwanlotto.firebase.MyFirebaseInstanceIDService
 import lottoserver.LottoServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +37,13 @@ class SplashFlowTest : AppTest() {
         val registration = waitFor { server.registrations.firstOrNull() }
         assertEquals("com.selrarix.taiwanlotto", registration["app"])
         assertTrue(registration.getValue("token").isNotEmpty())
+    }
+
+    @Test
+    fun pushTokenServiceIsRegisteredForTheInstanceIdEvent() {
+        val services = app.packageManager.queryIntentServices(
+            Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.packageName), 0)
+        assertEquals(listOf(MyFirebaseInstanceIDService::class.java.name), services.map { it.serviceInfo.name })
     }
 
     @Test
