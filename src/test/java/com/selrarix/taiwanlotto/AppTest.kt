@@ -25,8 +25,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        System.getProperties().stringPropertyNames().filter { it.startsWith("remoteconfig.") }.forEach(System::clearProperty)
         server = LottoServer().start().useForRemoteConfig()
-        System.clearProperty("remoteconfig.emergency_status")
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         MainActivity.draw49Record = null
         MainActivity.items = null

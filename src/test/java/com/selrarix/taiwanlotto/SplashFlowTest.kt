@@ -58,20 +58,16 @@ class SplashFlowTest : AppTest() {
     fun emergencyStatusOpensTheEmergencyScreenWhoseLinkOpensTheUrl() {
         System.setProperty("remoteconfig.emergency_status", "1")
         System.setProperty("remoteconfig.emergency_text", "系統維護中")
-        try {
-            launch(SlashActivity::class.java)
-            val emergency = launch(EmergencyActivity::class.java, nextStarted().also {
-                assertEquals(EmergencyActivity::class.java.name, it.component!!.className)
-            }).get()
-            assertEquals("系統維護中", emergency.text(ViewIds.infoText))
-            emergency.findViewById<android.view.View>(ViewIds.emergencyLink).performClick()
-            val browser = nextStarted()
-            assertEquals(Intent.ACTION_VIEW, browser.action)
-            // emergency_url is not set, so the link comes from the defaults XML.
-            assertEquals(Uri.parse("https://www.example.com"), browser.data)
-        } finally {
-            System.clearProperty("remoteconfig.emergency_text")
-        }
+        launch(SlashActivity::class.java)
+        val emergency = launch(EmergencyActivity::class.java, nextStarted().also {
+            assertEquals(EmergencyActivity::class.java.name, it.component!!.className)
+        }).get()
+        assertEquals("系統維護中", emergency.text(ViewIds.infoText))
+        emergency.findViewById<android.view.View>(ViewIds.emergencyLink).performClick()
+        val browser = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        // emergency_url is not set, so the link comes from the defaults XML.
+        assertEquals(Uri.parse("https://www.example.com"), browser.data)
     }
 
     @Test
@@ -79,12 +75,8 @@ class SplashFlowTest : AppTest() {
         launch(SlashActivity::class.java)
         assertEquals("ca-app-pub-0000000000000000/0000000001", MyApplication.apiKey)
         System.setProperty("remoteconfig.ads_inter_key", "inter-unit")
-        try {
-            launch(SlashActivity::class.java)
-            waitFor { MyApplication.apiKey?.takeIf { it == "inter-unit" } }
-        } finally {
-            System.clearProperty("remoteconfig.ads_inter_key")
-        }
+        launch(SlashActivity::class.java)
+        waitFor { MyApplication.apiKey?.takeIf { it == "inter-unit" } }
     }
 
     @Test
