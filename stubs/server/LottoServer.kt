@@ -3,7 +3,7 @@
 // token registration. For the start example and the tests; it is not part of the app.
 //   GET  /lotto/latest               the latest draw of each game, as six one-element arrays
 //   GET  /lotto/draws?game=N         a game's draws, newest first
-//   GET  /lotto/draw?game=N&id=X     an array holding that draw (404 when there is none)
+//   GET  /lotto/draw?game=N&id=X     an array holding that draw (empty when there is none)
 //   GET  /config/apps                the "our apps" list
 //   POST /config/token               token=...&app=... is recorded
 package lottoserver
@@ -60,8 +60,8 @@ class LottoServer(private val dataDir: File = File("stubs/server/data"), port: I
             "/lotto/draws" -> answer(exchange, 200, draws(query.getValue("game")).toString())
             "/lotto/draw" -> {
                 val all = draws(query.getValue("game"))
-                val draw = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("id") == query["id"] }
-                if (draw == null) answer(exchange, 404, "no such draw") else answer(exchange, 200, JSONArray().put(draw).toString())
+                val draws = (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("id") == query["id"] }
+                answer(exchange, 200, JSONArray(draws).toString())
             }
             "/config/apps" -> answer(exchange, 200, File(dataDir, "apps.json").readText())
             "/config/token" -> {

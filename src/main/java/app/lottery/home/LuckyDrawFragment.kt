@@ -68,7 +68,8 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         }
 
         // The list order fixes the meaning of drawMode: positions 0 to 4 are the modes used by
-        // generateNumber, DrawTask and onItemSelected.
+        // generateNumber, DrawTask and onItemSelected. A new view of this page lists them anew.
+        options.clear()
         options.add("49樂合彩")
         options.add("39樂合彩")
         options.add("38樂合彩")
@@ -108,6 +109,14 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         if (MyApplication.analytics != null) {
             MyApplication.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
         }
+    }
+
+    // Leaving the page stops a running draw and lets go of its views.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        drawTask?.let { handler.removeCallbacks(it) }
+        running = false
+        spinner = null
     }
      override fun onClick(v: View) {
         val id = v.id
@@ -171,7 +180,8 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 numberView5?.setText(n5)
                 numberView6?.setText(n6)
             }
-            // The task posts itself again each time, so it repeats until stop removes it.
+            // The task posts itself again each time, so it repeats until stop, or leaving the page,
+            // removes it.
             handler.postDelayed(this, 100)
             elapsed += 100
         }
@@ -202,8 +212,9 @@ class LuckyDrawFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         return "" + result
     }
 
-    // Spinner Function
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    // Spinner Function. A selection restored before the spinner has laid out its rows comes
+    // with no view.
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Every slot is reset to "-" first, then the mode sets which slots keep their width and
         // which are collapsed.
         drawMode = position

@@ -117,9 +117,10 @@ class ResultsFragment : Fragment() {
         var balls: Array<String>
         try {
             // draw is expected to be values joined by "-". For example, "03-11-17-25-38-44" splits
-            // into six parts, and balls[0]..balls[5] are read below, so a shorter string cannot
-            // fill all six balls.
+            // into six parts, and balls[0]..balls[5] are read below. Reading the last one here
+            // sends a shorter string to the placeholder.
             balls = records.draw!!.split("-").toTypedArray()
+            balls[5]
         } catch (exception: ArrayIndexOutOfBoundsException) {
             balls = arrayOf("-", "-", "-", "-", "-", "-")
         }
@@ -146,6 +147,7 @@ class ResultsFragment : Fragment() {
         try {
             balls =
                 fiveNumberRecord.draw!!.split("-").toTypedArray()
+            balls[4]
         } catch (exception: ArrayIndexOutOfBoundsException) {
             // The placeholder has six entries, but only five are read for this game.
             balls = arrayOf("-", "-", "-", "-", "-", "-")
@@ -168,6 +170,7 @@ class ResultsFragment : Fragment() {
         try {
             balls =
                 lotto39Record.draw!!.split("-").toTypedArray()
+            balls[5]
         } catch (exception: ArrayIndexOutOfBoundsException) {
             balls = arrayOf("-", "-", "-", "-", "-", "-")
         }
@@ -191,6 +194,7 @@ class ResultsFragment : Fragment() {
         try {
             balls =
                 draw4Record.draw!!.split("-").toTypedArray()
+            balls[3]
         } catch (exception: ArrayIndexOutOfBoundsException) {
             // Only the first four entries are read for this game.
             balls = arrayOf("-", "-", "-", "-", "-", "-")
@@ -212,6 +216,7 @@ class ResultsFragment : Fragment() {
         try {
             balls =
                 fourNumberDraw.draw!!.split("-").toTypedArray()
+            balls[2]
         } catch (exception: ArrayIndexOutOfBoundsException) {
             // Only the first three entries are read for this game.
             balls = arrayOf("-", "-", "-", "-", "-", "-")
@@ -408,7 +413,8 @@ class ResultsFragment : Fragment() {
 
         override fun onPostExecute(s: String?) {
             // This reads the results field set in doInBackground; the returned string is not used.
-            if (parseAndStore(results)) showResults() else onResultsFailed()
+            // An array that parseAndStore cannot read is a failed load too.
+            if (try { parseAndStore(results) } catch (e: org.json.JSONException) { false }) showResults() else onResultsFailed()
             try {
                 // If the dialog was never created, progressDialog!! throws, and the catch below
                 // absorbs it.

@@ -93,7 +93,8 @@ class SuggestionFragment : Fragment(), AdapterView.OnItemClickListener {
 
         override fun onPostExecute(result: String) {
             // If the load failed or the fragment is no longer attached, the list stays empty and
-            // the dialog is still dismissed below.
+            // the dialog is still dismissed below. A failed load is logged, as on the results page.
+            if (result != "p") ErrorLogger.log("err_load_suggestion", "")
             try {
                 val imageListAdapter = ImageListAdapter(activity!!, LayoutIds.item_suggestion, MainActivity.items!!)
                 listView?.setAdapter(imageListAdapter)

@@ -152,30 +152,42 @@ class Detail38Activity : AppCompatActivity() {
             ball1?.text = strNums[0].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             ball1?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            ball1?.visibility = View.GONE
         }
         try {
             ball2?.text = strNums[1].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            ball2?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             ball2?.visibility = View.GONE
         }
         try {
             ball3?.text = strNums[2].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             ball3?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            ball3?.visibility = View.GONE
         }
         try {
             ball4?.text = strNums[3].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            ball4?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             ball4?.visibility = View.GONE
         }
         try {
             ball5?.text = strNums[4].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             ball5?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            ball5?.visibility = View.GONE
         }
         try {
             ball6?.text = strNums[5].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            ball6?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             ball6?.visibility = View.GONE
         }
 
@@ -278,7 +290,7 @@ class Detail38Activity : AppCompatActivity() {
 
         drawDate?.text = lottoDraw?.date
         drawTxtDate?.text = lottoDraw?.txtDate
-        drawNumber?.text = lottoDraw?.date
+        drawNumber?.text = lottoDraw?.drawNumber
     }
 
     /**
@@ -313,7 +325,7 @@ class Detail38Activity : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             if (result == "p") {
                 // lottoDraw is replaced on each pass, so only the last object in the array is
-                // displayed.
+                // displayed. An empty array sets none, and nothing is shown.
                 val jsonArraySize = drawArray!!.length()
                 for (i in 0 until jsonArraySize) {
                     val drawObject = drawArray!!.getJSONObject(i)
@@ -334,7 +346,7 @@ class Detail38Activity : AppCompatActivity() {
                     lottoDraw?.jackpot7 = drawObject.getString("jackpot7")
                     lottoDraw?.jackpot8 = drawObject.getString("jackpot8")
                 }
-                updateViews()
+                if (lottoDraw != null) updateViews()
             }
             // The dialog is dismissed whether or not the fetch succeeded. If onPreExecute failed
             // to show it, progressDialog is null and the resulting exception is ignored.

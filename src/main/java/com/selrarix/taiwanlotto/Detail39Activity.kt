@@ -58,25 +58,35 @@ class Detail39Activity : AppCompatActivity() {
             firstNumberView?.text = (Integer.parseInt(ss[0])).toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             firstNumberView?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            firstNumberView?.visibility = View.GONE
         }
         try {
             secondNumberView?.text = (Integer.parseInt(ss[1])).toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            secondNumberView?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             secondNumberView?.visibility = View.GONE
         }
         try {
             thirdNumberView?.text = (Integer.parseInt(ss[2])).toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             thirdNumberView?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            thirdNumberView?.visibility = View.GONE
         }
         try {
             fourthNumberView?.text = (Integer.parseInt(ss[3])).toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             fourthNumberView?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            fourthNumberView?.visibility = View.GONE
         }
         try {
             fifthNumberView?.text = (Integer.parseInt(ss[4])).toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            fifthNumberView?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             fifthNumberView?.visibility = View.GONE
         }
         try {
@@ -131,7 +141,7 @@ class Detail39Activity : AppCompatActivity() {
 
         lottoIdView?.text = lottoData?.id
         dateView?.text = lottoData?.date
-        drawDateView?.text = lottoData?.id
+        drawDateView?.text = lottoData?.drawNumber
     }
 
     private var fixedOrientation = false
@@ -234,7 +244,8 @@ class Detail39Activity : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             if (result == "p") {
                 // Each element replaces lottoData, so only the last draw in the array is shown. An
-                // empty array leaves lottoData as it was before the loop.
+                // empty array leaves lottoData as it was before the loop, null on the first load, and
+                // then nothing is shown.
                 var i = 0
                 val length = resultArray!!.length()
                 while (i < length) {
@@ -252,7 +263,7 @@ class Detail39Activity : AppCompatActivity() {
                     lottoData?.jackpot4 = lotto.getString("jackpot4")
                     i += 1
                 }
-                showLottoDetails()
+                if (lottoData != null) showLottoDetails()
             }
             // Runs for both "p" and "np". If the dialog was never created, the !! throws and is
             // swallowed here.

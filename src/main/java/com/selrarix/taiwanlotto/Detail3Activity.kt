@@ -60,17 +60,23 @@ class Detail3Activity : AppCompatActivity()
 			ball1View?.text = winningNumbersArray[0].toInt().toString()
 		} catch (e: ArrayIndexOutOfBoundsException) {
 			ball1View?.visibility = View.GONE
+		} catch (e: NumberFormatException) {
+			ball1View?.visibility = View.GONE
 		}
 
 		try {
 			ball2View?.text = winningNumbersArray[1].toInt().toString()
 		} catch (e: ArrayIndexOutOfBoundsException) {
 			ball2View?.visibility = View.GONE
+		} catch (e: NumberFormatException) {
+			ball2View?.visibility = View.GONE
 		}
 
 		try {
 			ball3View?.text = winningNumbersArray[2].toInt().toString()
 		} catch (e: ArrayIndexOutOfBoundsException) {
+			ball3View?.visibility = View.GONE
+		} catch (e: NumberFormatException) {
 			ball3View?.visibility = View.GONE
 		}
 
@@ -282,8 +288,9 @@ class Detail3Activity : AppCompatActivity()
 		override fun onPostExecute(result: String)
 		{
 			var obj: JSONObject
-			// Each element replaces drawRecord, so only the last draw in the array is displayed.
-			val l = drawResults!!.length()
+			// Each element replaces drawRecord, so only the last draw in the array is displayed. A
+			// failed fetch or an empty array sets none, and nothing is shown.
+			val l = drawResults?.length() ?: 0
 
 			for (i in 0 until l)
 			{
@@ -302,7 +309,7 @@ class Detail3Activity : AppCompatActivity()
 				drawRecord?.jackpot4 = obj.getString("jackpot4")
 			}
 
-			showDrawDetails()
+			if (drawRecord != null) showDrawDetails()
 
 			try {
 				// Any exception here, such as a dialog that was never created, is ignored.

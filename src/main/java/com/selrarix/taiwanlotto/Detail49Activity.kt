@@ -137,30 +137,42 @@ class Detail49Activity : AppCompatActivity() {
             firstNumber?.text = nums[0].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             firstNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            firstNumber?.visibility = View.GONE
         }
         try {
             secondNumber?.text = nums[1].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            secondNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             secondNumber?.visibility = View.GONE
         }
         try {
             thirdNumber?.text = nums[2].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             thirdNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            thirdNumber?.visibility = View.GONE
         }
         try {
             fourthNumber?.text = nums[3].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            fourthNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             fourthNumber?.visibility = View.GONE
         }
         try {
             fifthNumber?.text = nums[4].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
             fifthNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            fifthNumber?.visibility = View.GONE
         }
         try {
             sixthNumber?.text = nums[5].toInt().toString() + ""
         } catch (e: ArrayIndexOutOfBoundsException) {
+            sixthNumber?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             sixthNumber?.visibility = View.GONE
         }
         try {
@@ -337,7 +349,8 @@ class Detail49Activity : AppCompatActivity() {
             if (result == "p") {
                 val resultLength = results!!.length()
                 // Each element overwrites lottoRecord, so only the last object in the array is
-                // shown. An empty array leaves lottoRecord as it was, null on first load.
+                // shown. An empty array leaves lottoRecord as it was, null on first load, and then
+                // nothing is shown.
                 for (i in 0 until resultLength) {
                     val o = results!!.getJSONObject(i)
                     lottoRecord = Draw49Record()
@@ -359,7 +372,7 @@ class Detail49Activity : AppCompatActivity() {
                     lottoRecord?.jackpot7 = o.getString("jackpot7")
                     lottoRecord?.jackpot8 = o.getString("jackpot8")
                 }
-                populateViews()
+                if (lottoRecord != null) populateViews()
             }
             try {
                 // The dialog is closed whatever the result. Errors from dismissing a dialog whose

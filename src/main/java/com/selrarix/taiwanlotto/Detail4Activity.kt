@@ -133,11 +133,15 @@ class Detail4Activity : AppCompatActivity() {
             ball1?.text = winningBalls[0].toInt().toString()
         } catch (e: ArrayIndexOutOfBoundsException) {
             ball1?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            ball1?.visibility = View.GONE
         }
 
         try {
             ball2?.text = winningBalls[1].toInt().toString()
         } catch (e: ArrayIndexOutOfBoundsException) {
+            ball2?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             ball2?.visibility = View.GONE
         }
 
@@ -145,11 +149,15 @@ class Detail4Activity : AppCompatActivity() {
             ball3?.text = winningBalls[2].toInt().toString()
         } catch (e: ArrayIndexOutOfBoundsException) {
             ball3?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
+            ball3?.visibility = View.GONE
         }
 
         try {
             ball4?.text = winningBalls[3].toInt().toString()
         } catch (e: ArrayIndexOutOfBoundsException) {
+            ball4?.visibility = View.GONE
+        } catch (e: NumberFormatException) {
             ball4?.visibility = View.GONE
         }
 
@@ -232,8 +240,9 @@ class Detail4Activity : AppCompatActivity() {
 
         override fun onPostExecute(result: String) {
             // Each pass overwrites the activity's draw, so only the last object in the array is
-            // ever displayed. An empty array leaves draw null.
-            for (i in 0 until draws!!.length()) {
+            // ever displayed. A failed fetch or an empty array leaves draw null, and nothing is
+            // shown.
+            for (i in 0 until (draws?.length() ?: 0)) {
                 val draw = draws!!.getJSONObject(i)
                 this@Detail4Activity.draw = Draw4Record().apply {
                     setId(draw.getString("id"))
@@ -249,7 +258,7 @@ class Detail4Activity : AppCompatActivity() {
             }
 
             // Runs after the loop so the views reflect the final record.
-            populateViews()
+            if (draw != null) populateViews()
 
             try {
                 if (progressDialog!!.isShowing && progressDialog != null) {

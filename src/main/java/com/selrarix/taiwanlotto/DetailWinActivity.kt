@@ -106,10 +106,11 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
         /**
          * Each array element replaces drawData with a fresh DrawDetail, so only the last element
-         * is displayed. getString throws JSONException when a key is absent.
+         * is displayed. A failed fetch or an empty array sets none, and nothing is shown.
+         * getString throws JSONException when a key is absent.
          */
         private fun parseResult(result: String) {
-            for (i in 0 until drawsJson?.length()!!) {
+            for (i in 0 until (drawsJson?.length() ?: 0)) {
                 val `object` = drawsJson!!.getJSONObject(i)
                 drawData = DrawDetail()
                 drawData?.id = `object`.getString("id")
@@ -125,7 +126,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             }
             // Views are filled before the dialog is dismissed, so the loading indicator covers the
             // update.
-            updateViews()
+            if (drawData != null) updateViews()
             try {
                 if (progressDialog!!.isShowing()) {
                     progressDialog!!.dismiss()
@@ -139,13 +140,15 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         // Drawn numbers come as a "-" separated list; missing positions are hidden
         val number = drawData?.draw
         // Example: "03-15-22" fills number1..number3 with "3", "15" and "22" and hides
-        // number4..number12. toInt drops leading zeros. A part that is not an integer throws
-        // NumberFormatException, which these handlers do not catch.
+        // number4..number12. toInt drops leading zeros. A part that is not an integer is hidden
+        // as well.
         val splitNumber = number!!.split("-").toTypedArray()
 
         try {
             number1?.text = "" + splitNumber!![0].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number1?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number1?.visibility = View.GONE
         }
 
@@ -153,11 +156,15 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number2?.text = "" + splitNumber!![1].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number2?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number2?.visibility = View.GONE
         }
 
         try {
             number3?.text = "" + splitNumber!![2].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number3?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number3?.visibility = View.GONE
         }
 
@@ -165,11 +172,15 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number4?.text = "" + splitNumber!![3].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number4?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number4?.visibility = View.GONE
         }
 
         try {
             number5?.text = "" + splitNumber!![4].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number5?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number5?.visibility = View.GONE
         }
 
@@ -177,11 +188,15 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number6?.text = "" + splitNumber!![5].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number6?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number6?.visibility = View.GONE
         }
 
         try {
             number7?.text = "" + splitNumber!![6].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number7?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number7?.visibility = View.GONE
         }
 
@@ -189,11 +204,15 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number8?.text = "" + splitNumber!![7].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number8?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number8?.visibility = View.GONE
         }
 
         try {
             number9?.text = "" + splitNumber!![8].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number9?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number9?.visibility = View.GONE
         }
 
@@ -201,17 +220,23 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number10?.text = "" + splitNumber!![9].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number10?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number10?.visibility = View.GONE
         }
 
         try {
             number11?.text = "" + splitNumber!![10].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number11?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
+            number11?.visibility = View.GONE
         }
 
         try {
             number12?.text = "" + splitNumber!![11].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
+            number12?.visibility = View.GONE
+        } catch (aioobe: NumberFormatException) {
             number12?.visibility = View.GONE
         }
 
@@ -268,9 +293,9 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         } catch (ignored: ArrayIndexOutOfBoundsException) {
         }
 
-        drawDateText?.text = drawData?.draw2
-        drawNumberText?.text = drawData?.date
-        drawIdText?.text = drawData?.draw2
+        drawDateText?.text = drawData?.date
+        drawNumberText?.text = drawData?.drawNumber
+        drawIdText?.text = drawData?.id
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -315,6 +340,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         number10 = findViewById<View>(ViewIds.number10) as TextView
         number11 = findViewById<View>(ViewIds.number11) as TextView
         number12 = findViewById<View>(ViewIds.number12) as TextView
+        drawDateText = findViewById<View>(ViewIds.drawDate) as TextView
         drawNumberText = findViewById<View>(ViewIds.drawNumber) as TextView
         drawIdText = findViewById<View>(ViewIds.drawId) as TextView
         prizeName1 = findViewById<View>(ViewIds.prizeName1) as TextView

@@ -238,7 +238,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         requestReviewFlow()
         requestNotificationPermission()
-        // The flag is only read here, so the ad task runs on every creation while it stays false.
+        // The flag is set once the interstitial is shown, so a new creation does not show it again.
         if (!adsLoaded) {
             try {
                 LoadAdTask().execute("")
@@ -325,9 +325,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 toolbar?.setTitle("最新開獎結果")
             }
             ViewIds.navHotNumbers -> {
-                // Shares page 0 with the results screen, so refresh also tries to reload here.
+                // Not page 0, so refresh says this page cannot reload.
                 fragmentClass = HotNumbersFragment::class.java
-                currentPage = 0
+                currentPage = 1
                 toolbar?.setTitle("热门号码")
             }
             ViewIds.navLuckyNumbers -> {
@@ -404,13 +404,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     try {
                         if (e1.interstitialAD != null) {
                             e1.interstitialAD!!.show(this@MainActivity)
+                            adsLoaded = true
                         }
                     } catch (e2: NullPointerException) {
                     }
                 }
-            } else {
-                // No ad yet: another task is started, so polling repeats every 500 ms until one is
-                // present.
+            } else if (retryCount <= 6) {
+                // No ad yet: another task is started, so polling repeats every 500 ms, at most
+                // eight rounds in all.
                 retryCount++
                 LoadAdTask().execute()
             }

@@ -25,10 +25,10 @@ class SettingsActivity : AppCompatActivity() {
         // Replacing rather than adding keeps one settings fragment in the container, even after
         // recreation.
         supportFragmentManager.beginTransaction().replace(R.id.settings, SettingsFragment()).commit()
-        val actionBar = this.supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         this.setSupportActionBar(toolbar)
+        val actionBar = this.supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         val mTextView = findViewById<View>(R.id.toolbar_title) as TextView
         //自訂字型
         mTextView.typeface = MyApplication.typeface

@@ -49,11 +49,13 @@ import com.jirbo.adcolony.AdColonyAdapter
 import com.jirbo.adcolony.AdColonyBundleBuilder
 
 import org.json.JSONArray
+import org.json.JSONException
 
 class SlashActivity : Activity() {
 
     private var orientationHandled: Boolean = false
     private var retryCount: Int = 0
+    private var drawDataStarted: Boolean = false
     private lateinit var tvDate: TextView
     private lateinit var tvNumber: TextView
 
@@ -335,7 +337,8 @@ class SlashActivity : Activity() {
             // shareUrl holds the "emergency_status" remote value. When it is "1",
             // EmergencyActivity opens, whether or not the draw data loaded.
             if (MyApplication.shareUrl != "1") {
-                if (parseDrawResults(def)) {
+                // Draws that cannot be read fail the load the same way as no draws at all.
+                if (try { parseDrawResults(def) } catch (e: JSONException) { false }) {
                     // MainActivity opens at once only if an interstitial is already loaded.
                     // Otherwise RetryTask keeps polling interstitialAD.
                     if (interstitialAD != null) {
@@ -457,9 +460,12 @@ class SlashActivity : Activity() {
                     loadInterstitialAd()
 
                 // onStart runs on every return to the activity, including coming back from Wi-Fi
-                // settings. Each return with a connection starts another fetch, and each return
-                // without one shows the dialog again.
-                DrawDataTask().execute()
+                // settings. The first return with a connection starts the fetch, which ends by
+                // leaving this screen, and each return without one shows the dialog again.
+                if (!drawDataStarted) {
+                    drawDataStarted = true
+                    DrawDataTask().execute()
+                }
 
             } else {
 

@@ -9,11 +9,13 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.squareup.picasso.PicassoProvider
 import lottoserver.LottoServer
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /**
  * Starts the replacement lottery server, points the remote-config setting at it and gives each test
@@ -31,6 +33,7 @@ abstract class AppTest {
         MainActivity.draw49Record = null
         MainActivity.items = null
         MainActivity.currentPage = 0
+        MainActivity.adsLoaded = false
         SlashActivity.interstitialAD = null
     }
 
@@ -66,6 +69,20 @@ abstract class AppTest {
         val main = launch(MainActivity::class.java, nextStarted())
         shadowOf(Looper.getMainLooper()).idle()
         return main.get()
+    }
+
+    /** Serves, on the same port, a copy of the sample data with each named game's draws changed. */
+    protected fun serveChanged(vararg changes: Pair<String, (JSONArray) -> Unit>) {
+        val dir = File("target/changed-data")
+        dir.deleteRecursively()
+        File("stubs/server/data").copyRecursively(dir)
+        for ((game, change) in changes) {
+            val draws = JSONArray(File(dir, "game$game.json").readText())
+            change(draws)
+            File(dir, "game$game.json").writeText(draws.toString())
+        }
+        server.stop()
+        server = LottoServer(dir, server.port).start()
     }
 
     protected fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()

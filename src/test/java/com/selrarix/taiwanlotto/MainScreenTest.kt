@@ -56,6 +56,10 @@ class MainScreenTest : AppTest() {
         val page = main.open(ViewIds.navLatestResults)!!
         val empty = page.requireView().findViewById<android.view.View>(android.R.id.empty)
         waitFor { empty.takeIf { it.visibility == android.view.View.VISIBLE } }
+        // A fetched draw that lacks a key is a failed load too.
+        serveChanged("0" to { it.getJSONObject(0).remove("jackpot8") })
+        val next = main.open(ViewIds.navLatestResults)!!.requireView().findViewById<android.view.View>(android.R.id.empty)
+        waitFor { next.takeIf { it.visibility == android.view.View.VISIBLE } }
     }
 
     @Test
@@ -118,6 +122,35 @@ class MainScreenTest : AppTest() {
         val stopped = view.text(ViewIds.numberView1) + view.text(ViewIds.numberView2) + view.text(ViewIds.numberView3)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals(stopped, view.text(ViewIds.numberView1) + view.text(ViewIds.numberView2) + view.text(ViewIds.numberView3))
+        // A new view of the same page lists each game once.
+        val main = page.requireActivity() as MainActivity
+        main.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertEquals(5, page.requireView().findViewById<Spinner>(ViewIds.spinner).adapter.count)
+        // Leaving the page while the numbers run stops them.
+        page.requireView().findViewById<Button>(ViewIds.startButton).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        val shownView = page.requireView()
+        val shownNumbers = { shownView.text(ViewIds.numberView1) + shownView.text(ViewIds.numberView2) + shownView.text(ViewIds.numberView3) }
+        main.open(ViewIds.navOurApps)
+        val left = shownNumbers()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000))
+        assertEquals(left, shownNumbers())
+    }
+
+    @Test
+    fun withoutAnInterstitialTheMainScreenStopsWaitingForOne() {
+        startApp()
+        SlashActivity.interstitialAD = null
+        launch(MainActivity::class.java)
+        val pool = android.os.AsyncTask.THREAD_POOL_EXECUTOR as java.util.concurrent.ThreadPoolExecutor
+        val end = System.currentTimeMillis() + 6000
+        waitFor { Unit.takeIf { System.currentTimeMillis() > end } }
+        repeat(50) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(0, pool.activeCount)
+            Thread.sleep(20)
+        }
     }
 
     @Test

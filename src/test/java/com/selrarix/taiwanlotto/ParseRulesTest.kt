@@ -3,7 +3,7 @@ package com.selrarix.taiwanlotto
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
-import lottoserver.LottoServer
+import com.selrarix.taiwanlotto.error.ErrorActivity
 import org.json.JSONArray
 import org.json.JSONException
 import org.junit.Assert.assertEquals
@@ -13,26 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import res.ViewIds
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ParseRulesTest : AppTest() {
 
-    /** Serves a copy of the sample data whose game 0 draws are changed by [change]. */
-    private fun serveChangedGame0(change: (JSONArray) -> Unit) {
-        val dir = File("target/changed-data")
-        dir.deleteRecursively()
-        File("stubs/server/data").copyRecursively(dir)
-        val game = JSONArray(File(dir, "game0.json").readText())
-        change(game)
-        File(dir, "game0.json").writeText(game.toString())
-        server.stop()
-        server = LottoServer(dir).start().useForRemoteConfig()
-    }
-
     @Test
     fun detailHidesTheBallsADrawLacksAndKeepsTheAmountOfAPrizeWithoutOne() {
-        serveChangedGame0 { it.getJSONObject(1).put("draw", "05-06-16").put("jackpot2", "貳獎") }
+        serveChanged("0" to { it.getJSONObject(1).put("draw", "05-06-16").put("jackpot2", "貳獎") })
         startApp()
         val detail = launch(Detail49Activity::class.java,
             Intent(app, Detail49Activity::class.java).putExtra("lotto_id", "499")).get()
@@ -46,10 +33,35 @@ class ParseRulesTest : AppTest() {
 
     @Test
     fun aListWithADrawMissingAKeyShowsNoRows() {
-        serveChangedGame0 { it.getJSONObject(2).remove("txtdate") }
+        serveChanged("0" to { it.getJSONObject(2).remove("txtdate") })
         startApp()
         val list = launch(Taiwan49ListActivity::class.java).get()
         assertThrows(JSONException::class.java) { waitFor<Unit> { null } }
         assertNull(list.findViewById<ListView>(ViewIds.listView).adapter)
+    }
+
+    @Test
+    fun anEmptyDrawShowsDashesOnTheResultsPageAndNoBallsOnItsDetail() {
+        serveChanged("0" to { it.getJSONObject(0).put("draw", "") }, "2" to { it.getJSONObject(1).put("draw", "") })
+        val main = startApp()
+        assertEquals("-", main.text(ViewIds.game1Ball1))
+        assertEquals("-", main.text(ViewIds.game1Ball6))
+        val detail = launch(Detail39Activity::class.java,
+            Intent(app, Detail39Activity::class.java).putExtra("lotto_id", "2499")).get()
+        waitFor { detail.text(ViewIds.prize1Count).takeIf { it == "頭獎" } }
+        assertEquals(View.GONE, detail.findViewById<View>(ViewIds.number1).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(ViewIds.number5).visibility)
+    }
+
+    @Test
+    fun aLatestDrawMissingAKeyOpensTheErrorScreenWhoseRetryShowsTheFailure() {
+        serveChanged("1" to { it.getJSONObject(0).remove("txtdate") })
+        allowInterstitial()
+        launch(SlashActivity::class.java)
+        val intent = nextStarted()
+        assertEquals(ErrorActivity::class.java.name, intent.component!!.className)
+        val error = launch(ErrorActivity::class.java, intent).get()
+        error.findViewById<View>(ViewIds.CARD_CLASSIC).performClick()
+        waitFor { error.text(ViewIds.TEXT_MESSAGE).takeIf { it == error.getString(R.string.load_failed) } }
     }
 }

@@ -33,6 +33,7 @@ import org.json.JSONArray
 class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
     private var retryCount = 0
+    private var loading = false
     var messageView: TextView? = null
         private set
     private lateinit var toolbar: Toolbar
@@ -51,12 +52,14 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Only the classic card starts a reload. Each tap runs a new JsonLoadTask, so repeated taps
-     * can run several at once.
+     * Only the classic card starts a reload. Taps while a JsonLoadTask runs start no other one.
      */
     override fun onClick(view: View) {
         when (view.id) {
-            ViewIds.CARD_CLASSIC -> JsonLoadTask().execute()
+            ViewIds.CARD_CLASSIC -> if (!loading) {
+                loading = true
+                JsonLoadTask().execute()
+            }
         }
     }
 
@@ -240,6 +243,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 "p"
             } catch (_: Exception) {
                 Log.e("LoadError", "Slash")
+                jsonResult = null
                 "np"
             } finally {
                 // Runs on both the success and failure paths, so the loading message stays visible
@@ -254,7 +258,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
         /**
          * The result string is not consulted; success is judged by parsing jsonResult again. A
-         * failed fetch usually leaves it null, which shows the failure text.
+         * failed fetch or parse leaves it null, which shows the failure text.
          */
         protected fun handleResult(result: String) {
             if (parseJsonArray(jsonResult)) {
@@ -266,11 +270,11 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                         RetryTask().execute("")
                     }
                 } else {
-                    startActivity(Intent(this@ErrorActivity, MainActivity::class.java))
-                    finish()
+                    RetryTask().execute("")
                 }
             } else {
                 // The activity stays open, so the user can tap the card to retry.
+                loading = false
                 messageView!!.text = resources.getString(StringIds.LOAD_FAILED)
             }
         }
