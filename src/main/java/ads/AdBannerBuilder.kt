@@ -13,7 +13,7 @@ class AdBannerBuilder(private val context: Context, private val largeBanner: Boo
     fun build(): AdView {
         val adView = AdView(context)
         adView.setAdSize(if (largeBanner) AdSize.LARGE_BANNER else AdSize.BANNER)
-        adView.setAdUnitId(MyApplication.apiUrl)
+        adView.setAdUnitId(MyApplication.bannerAdUnitId)
         return adView
     }
 }

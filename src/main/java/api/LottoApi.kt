@@ -14,14 +14,14 @@ object LottoApi {
      * The latest draw of every game, as six one-element arrays in the order 雙贏彩, 大樂透,
      * 今彩539, 威力彩, 4星彩, 3星彩.
      */
-    fun fetchDraws(): JSONArray = JSONArray(httpRequest(MyApplication.termsUrl + "latest"))
+    fun fetchDraws(): JSONArray = JSONArray(httpRequest(MyApplication.apiPath + "latest"))
 
     /** The past draws of one game, newest first. */
     fun fetchDraws(game: Int): JSONArray =
-        JSONArray(httpRequest(MyApplication.termsUrl + "draws?game=" + game))
+        JSONArray(httpRequest(MyApplication.apiPath + "draws?game=" + game))
 
     /** An array holding the one draw of the game with that id. */
     fun fetchDraws(game: Int, drawId: String): JSONArray = JSONArray(
-        httpRequest(MyApplication.termsUrl + "draw?game=" + game + "&id=" + URLEncoder.encode(drawId, "UTF-8"))
+        httpRequest(MyApplication.apiPath + "draw?game=" + game + "&id=" + URLEncoder.encode(drawId, "UTF-8"))
     )
 }

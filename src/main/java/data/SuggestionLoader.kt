@@ -11,7 +11,7 @@ import org.json.JSONArray
 object SuggestionLoader {
 
     fun load(): ArrayList<ImageItem> {
-        val array = JSONArray(httpRequest(MyApplication.privacyUrl + "apps"))
+        val array = JSONArray(httpRequest(MyApplication.apiPathConfig + "apps"))
         val items = ArrayList<ImageItem>()
         for (i in 0 until array.length()) {
             val o = array.getJSONObject(i)

@@ -13,7 +13,7 @@ class TokenRegister(private val context: Context, private val token: String) {
 
     fun register() {
         httpRequest(
-            MyApplication.privacyUrl + "token",
+            MyApplication.apiPathConfig + "token",
             "token=" + URLEncoder.encode(token, "UTF-8") + "&app=" + URLEncoder.encode(context.packageName, "UTF-8")
         )
     }

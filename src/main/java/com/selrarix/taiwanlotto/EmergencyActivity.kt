@@ -13,8 +13,8 @@ import res.Layouts
 import res.ViewIds
 
 /**
- * Shows MyApplication.feedbackUrl as text. Tapping the emergencyLink container opens
- * MyApplication.appLink in a browser.
+ * Shows MyApplication.emergencyText as text. Tapping the emergencyLink container opens
+ * MyApplication.emergencyUrl in a browser.
  */
 class EmergencyActivity : AppCompatActivity(), View.OnClickListener {
     private var toolbar: Toolbar? = null
@@ -23,7 +23,7 @@ class EmergencyActivity : AppCompatActivity(), View.OnClickListener {
         if (view.id == ViewIds.emergencyLink) {
             val browserIntent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("https://" + MyApplication.appLink)
+                Uri.parse("https://" + MyApplication.emergencyUrl)
             )
             startActivity(browserIntent)
         }
@@ -41,7 +41,7 @@ class EmergencyActivity : AppCompatActivity(), View.OnClickListener {
         // throws if that view is missing.
         infoView = findViewById<View>(ViewIds.infoText) as TextView?
         if (infoView != null) {
-            infoView!!.text = MyApplication.feedbackUrl
+            infoView!!.text = MyApplication.emergencyText
         }
         if (infoView != null) {
             infoView!!.typeface = MyApplication.typeface

@@ -14,13 +14,13 @@ class MyApplication : Application() {
     companion object {
         var analytics: FirebaseAnalytics? = null
         var remoteConfig: FirebaseRemoteConfig? = null
-        var apiUrl: String? = null
-        var apiKey: String? = null
-        var termsUrl: String? = null
-        var privacyUrl: String? = null
-        var shareUrl: String? = null
-        var appLink: String? = null
-        var feedbackUrl: String? = null
+        var bannerAdUnitId: String? = null
+        var interstitialAdUnitId: String? = null
+        var apiPath: String? = null
+        var apiPathConfig: String? = null
+        var emergencyStatus: String? = null
+        var emergencyUrl: String? = null
+        var emergencyText: String? = null
         var typeface: Typeface? = null
     }
 }

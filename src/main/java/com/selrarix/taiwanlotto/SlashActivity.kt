@@ -110,14 +110,15 @@ class SlashActivity : Activity() {
         MyApplication.remoteConfig?.setDefaultsAsync(RemoteDefaultsRes.remoteConfigDefaults)
 
         // The fields are read once now so they hold values before the remote request below
-        // completes. onDrawDataTaskFinished may read shareUrl either before or after that.
-        MyApplication.apiUrl = MyApplication.remoteConfig?.getString("ads_banner_key")
-        MyApplication.apiKey = MyApplication.remoteConfig?.getString("ads_inter_key")
-        MyApplication.termsUrl = MyApplication.remoteConfig?.getString("api_path")
-        MyApplication.privacyUrl = MyApplication.remoteConfig?.getString("api_path_config")
-        MyApplication.shareUrl = MyApplication.remoteConfig?.getString("emergency_status")
-        MyApplication.appLink = MyApplication.remoteConfig?.getString("emergency_url")
-        MyApplication.feedbackUrl = MyApplication.remoteConfig?.getString("emergency_text")
+        // completes. onDrawDataTaskFinished may read emergencyStatus either before or after
+        // that.
+        MyApplication.bannerAdUnitId = MyApplication.remoteConfig?.getString("ads_banner_key")
+        MyApplication.interstitialAdUnitId = MyApplication.remoteConfig?.getString("ads_inter_key")
+        MyApplication.apiPath = MyApplication.remoteConfig?.getString("api_path")
+        MyApplication.apiPathConfig = MyApplication.remoteConfig?.getString("api_path_config")
+        MyApplication.emergencyStatus = MyApplication.remoteConfig?.getString("emergency_status")
+        MyApplication.emergencyUrl = MyApplication.remoteConfig?.getString("emergency_url")
+        MyApplication.emergencyText = MyApplication.remoteConfig?.getString("emergency_text")
         val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(0)
                 .build()
@@ -127,13 +128,13 @@ class SlashActivity : Activity() {
         // not.
         task!!.addOnCompleteListener {
             if (it.isSuccessful) MyApplication.remoteConfig?.activate()
-            MyApplication.apiUrl = MyApplication.remoteConfig?.getString("ads_banner_key")
-            MyApplication.apiKey = MyApplication.remoteConfig?.getString("ads_inter_key")
-            MyApplication.termsUrl = MyApplication.remoteConfig?.getString("api_path")
-            MyApplication.privacyUrl = MyApplication.remoteConfig?.getString("api_path_config")
-            MyApplication.shareUrl = MyApplication.remoteConfig?.getString("emergency_status")
-            MyApplication.appLink = MyApplication.remoteConfig?.getString("emergency_url")
-            MyApplication.feedbackUrl = MyApplication.remoteConfig?.getString("emergency_text")
+            MyApplication.bannerAdUnitId = MyApplication.remoteConfig?.getString("ads_banner_key")
+            MyApplication.interstitialAdUnitId = MyApplication.remoteConfig?.getString("ads_inter_key")
+            MyApplication.apiPath = MyApplication.remoteConfig?.getString("api_path")
+            MyApplication.apiPathConfig = MyApplication.remoteConfig?.getString("api_path_config")
+            MyApplication.emergencyStatus = MyApplication.remoteConfig?.getString("emergency_status")
+            MyApplication.emergencyUrl = MyApplication.remoteConfig?.getString("emergency_url")
+            MyApplication.emergencyText = MyApplication.remoteConfig?.getString("emergency_text")
         }
         subscribeToLottoTopic()
         tvDate = findViewById(ViewIds.tvDate)
@@ -334,9 +335,9 @@ class SlashActivity : Activity() {
         }
 
         protected fun onDrawDataTaskFinished(result2: String) {
-            // shareUrl holds the "emergency_status" remote value. When it is "1",
+            // When the "emergency_status" remote value is "1",
             // EmergencyActivity opens, whether or not the draw data loaded.
-            if (MyApplication.shareUrl != "1") {
+            if (MyApplication.emergencyStatus != "1") {
                 // Draws that cannot be read fail the load the same way as no draws at all.
                 if (try { parseDrawResults(def) } catch (e: JSONException) { false }) {
                     // MainActivity opens at once only if an interstitial is already loaded.
@@ -497,11 +498,11 @@ class SlashActivity : Activity() {
         Log.e("URL", "load Ads")
         val adRequest = AdRequest.Builder().build()
         try {
-            // apiKey holds the "ads_inter_key" remote value. If it is null, the !! throws and the
+            // If the "ads_inter_key" remote value is null, the !! throws and the
             // catch loads the fixed unit instead, which reports through
             // FallbackInterstitialLoadCallback.
             InterstitialAd.load(
-                    this@SlashActivity, MyApplication.apiKey!!, adRequest,
+                    this@SlashActivity, MyApplication.interstitialAdUnitId!!, adRequest,
                     InterstitialLoadCallback()
             )
         } catch (e: Exception) {

@@ -73,10 +73,10 @@ class SplashFlowTest : AppTest() {
     @Test
     fun remoteValuesFetchedLaterWinOverTheDefaultsOnceActivated() {
         launch(SlashActivity::class.java)
-        assertEquals("ca-app-pub-0000000000000000/0000000001", MyApplication.apiKey)
+        assertEquals("ca-app-pub-0000000000000000/0000000001", MyApplication.interstitialAdUnitId)
         System.setProperty("remoteconfig.ads_inter_key", "inter-unit")
         launch(SlashActivity::class.java)
-        waitFor { MyApplication.apiKey?.takeIf { it == "inter-unit" } }
+        waitFor { MyApplication.interstitialAdUnitId?.takeIf { it == "inter-unit" } }
     }
 
     @Test

@@ -45,7 +45,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
     private fun loadInterstitialAd() {
         val adRequest = AdRequest.Builder().build()
         try {
-            InterstitialAd.load(this, MyApplication.apiKey!!, adRequest, ErrorAdLoadCallback())
+            InterstitialAd.load(this, MyApplication.interstitialAdUnitId!!, adRequest, ErrorAdLoadCallback())
         } catch (_: Exception) {
             InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, ErrorAdFallbackCallback())
         }
