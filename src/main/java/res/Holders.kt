@@ -65,7 +65,6 @@ object BoolRes {
     const val usePortrait = R.bool.portrait_only
     const val portraitOnly = R.bool.portrait_only
     const val isTablet = R.bool.portrait_only
-    const val landscape = R.bool.portrait_only
 }
 
 object Bools {

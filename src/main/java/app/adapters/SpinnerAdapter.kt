@@ -27,9 +27,9 @@ class SpinnerAdapter(context: Context, private val layout : Int, objects : List<
     }
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View  {
         val view = inflater.inflate(LayoutIds.spinnerItem, parent, false)
-        val drawDate = view.findViewById<View>(ViewIds.spinnerText) as TextView
+        val itemText = view.findViewById<View>(ViewIds.spinnerText) as TextView
         // A null item is shown as empty text, because TextView treats a null value as "".
-        drawDate.text = items[position]
+        itemText.text = items[position]
         return view
     }
 

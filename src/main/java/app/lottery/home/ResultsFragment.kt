@@ -341,7 +341,7 @@ class ResultsFragment : Fragment() {
             layout.addView(mAdView)
             val adRequest: AdRequest = AdRequest.Builder().build()
             mAdView.loadAd(adRequest)
-        } catch (Exc: Exception) {
+        } catch (e: Exception) {
             // ignored
         }
 

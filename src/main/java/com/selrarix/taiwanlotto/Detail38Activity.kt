@@ -72,8 +72,8 @@ class Detail38Activity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val orientation = resources.configuration.orientation
-        val diagonallyBasedOrientation = resources.getBoolean(BoolRes.portraitOnly)
-        if (diagonallyBasedOrientation) {
+        val portraitOnly = resources.getBoolean(BoolRes.portraitOnly)
+        if (portraitOnly) {
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {

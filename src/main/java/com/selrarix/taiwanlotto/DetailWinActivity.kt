@@ -52,7 +52,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
     private var prizeAmount2: TextView? = null
     private var prizeAmount3: TextView? = null
     private var prizeAmount4: TextView? = null
-    private var landscape = false
+    private var orientationApplied = false
     private var lottoId: String? = null
     /**
      * Inner class so it can read lottoId and write drawData and the views. doInBackground runs off
@@ -148,7 +148,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number1?.text = "" + splitNumber!![0].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number1?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number1?.visibility = View.GONE
         }
 
@@ -156,7 +156,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number2?.text = "" + splitNumber!![1].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number2?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number2?.visibility = View.GONE
         }
 
@@ -164,7 +164,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number3?.text = "" + splitNumber!![2].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number3?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number3?.visibility = View.GONE
         }
 
@@ -172,7 +172,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number4?.text = "" + splitNumber!![3].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number4?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number4?.visibility = View.GONE
         }
 
@@ -180,7 +180,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number5?.text = "" + splitNumber!![4].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number5?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number5?.visibility = View.GONE
         }
 
@@ -188,7 +188,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number6?.text = "" + splitNumber!![5].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number6?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number6?.visibility = View.GONE
         }
 
@@ -196,7 +196,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number7?.text = "" + splitNumber!![6].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number7?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number7?.visibility = View.GONE
         }
 
@@ -204,7 +204,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number8?.text = "" + splitNumber!![7].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number8?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number8?.visibility = View.GONE
         }
 
@@ -212,7 +212,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number9?.text = "" + splitNumber!![8].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number9?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number9?.visibility = View.GONE
         }
 
@@ -220,7 +220,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number10?.text = "" + splitNumber!![9].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number10?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number10?.visibility = View.GONE
         }
 
@@ -228,7 +228,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number11?.text = "" + splitNumber!![10].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number11?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number11?.visibility = View.GONE
         }
 
@@ -236,7 +236,7 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             number12?.text = "" + splitNumber!![11].toInt()
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             number12?.visibility = View.GONE
-        } catch (aioobe: NumberFormatException) {
+        } catch (nfe: NumberFormatException) {
             number12?.visibility = View.GONE
         }
 
@@ -307,13 +307,13 @@ class DetailWinActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
-                landscape = true
+                orientationApplied = true
             }
         } else {
             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
-                landscape = true
+                orientationApplied = true
             }
         }
         /* ----- Set the ContentView ----- */

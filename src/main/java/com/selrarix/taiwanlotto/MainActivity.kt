@@ -161,8 +161,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         val nv = findViewById<NavigationView>(ViewIds.navView)
         nv.setNavigationItemSelectedListener(this)
-        val changelogMenuItem = nv.getMenu().getItem(0)
-        changelogMenuItem.setChecked(true)
+        val latestResultsItem = nv.getMenu().getItem(0)
+        latestResultsItem.setChecked(true)
         var fragment: Fragment? = null
         try {
             // newInstance needs a public no-argument constructor. A failure is only logged, and
@@ -203,8 +203,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         toolbar?.setNavigationIcon(DrawableIds.navIcon)
         val nv = findViewById<NavigationView>(ViewIds.navView)
         nv.setNavigationItemSelectedListener(this)
-        val changelogMenuItem = nv.getMenu().getItem(0)
-        changelogMenuItem.setChecked(true)
+        val latestResultsItem = nv.getMenu().getItem(0)
+        latestResultsItem.setChecked(true)
         var fragment: Fragment? = null
         try {
             fragment = ResultsFragment::class.java.newInstance() as Fragment

@@ -294,7 +294,7 @@ class SlashActivity : Activity() {
             return value
         }
 
-        protected fun onTokenSaved(result2: String) {
+        protected fun onTokenSaved(result: String) {
         }
 
         override fun onPostExecute(result: String) {
@@ -334,7 +334,7 @@ class SlashActivity : Activity() {
             return value
         }
 
-        protected fun onDrawDataTaskFinished(result2: String) {
+        protected fun onDrawDataTaskFinished(result: String) {
             // When the "emergency_status" remote value is "1",
             // EmergencyActivity opens, whether or not the draw data loaded.
             if (MyApplication.emergencyStatus != "1") {
@@ -385,7 +385,7 @@ class SlashActivity : Activity() {
         }
 
         // Waits a few more rounds for the interstitial ad before opening the main screen
-        protected fun onRetryWaitFinished(result3hrtz: String) {
+        protected fun onRetryWaitFinished(result: String) {
             try {
                 // Each round waits 500 ms in doInBackground. retryCount starts at 0 and this test
                 // passes for 0 through 7, so at most eight more rounds follow the first one. That
@@ -482,8 +482,8 @@ class SlashActivity : Activity() {
                         dialog.dismiss()
                         finish()
                     }
-                    val Settings = dialog.findViewById<View>(ViewIds.settingsButton) as Button
-                    Settings.setOnClickListener {
+                    val settingsButton = dialog.findViewById<View>(ViewIds.settingsButton) as Button
+                    settingsButton.setOnClickListener {
                         startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
                         // The dialog is only dismissed and the activity stays open. onStart checks
                         // the connection again when the user comes back.

@@ -51,7 +51,7 @@ class Taiwan49ListActivity : AppCompatActivity(), View.OnClickListener, AdapterV
         // landscape. orientationFixed becomes true only if the device already has that
         // orientation.
         val currentOrientation = this.resources.configuration.orientation
-        if (resources.getBoolean(BoolRes.landscape)) {
+        if (resources.getBoolean(BoolRes.portraitOnly)) {
             if (currentOrientation != Configuration.ORIENTATION_PORTRAIT) {
                 requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

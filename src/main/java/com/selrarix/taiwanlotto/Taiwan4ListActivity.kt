@@ -50,7 +50,7 @@ class Taiwan4ListActivity : AppCompatActivity(), View.OnClickListener, AdapterVi
         // If the boolean resource is true the activity requests portrait, otherwise landscape.
         // orientationFixed is set only when no change is needed.
         val currentOrientation = this.resources.configuration.orientation
-        if (resources.getBoolean(BoolRes.landscape)) {
+        if (resources.getBoolean(BoolRes.portraitOnly)) {
             if (currentOrientation != Configuration.ORIENTATION_PORTRAIT) {
                 requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -51,7 +51,7 @@ class TaiwanWinListActivity : AppCompatActivity(), View.OnClickListener, Adapter
         // A true resource value forces portrait, a false one forces landscape. orientationFixed is
         // set only when the current orientation already matches.
         val currentOrientation = this.resources.configuration.orientation
-        if (resources.getBoolean(BoolRes.landscape)) {
+        if (resources.getBoolean(BoolRes.portraitOnly)) {
             if (currentOrientation != Configuration.ORIENTATION_PORTRAIT) {
                 requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -110,8 +110,8 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         val lotto = Lotto39Draw()
         val five = FiveNumberDraw()
         val lotto49 = Draw49Record()
-        val power = Draw4Record()
-        val five49 = FourNumberDraw()
+        val draw4Record = Draw4Record()
+        val fourNumberDraw = FourNumberDraw()
         // Only the first element of the outer array is read; any later elements are ignored.
         val data = result.getJSONArray(0)
         for (i in 0 until data.length()) {
@@ -199,27 +199,27 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                     lotto.setTxtDate(obj.getString("txtdate"))
                 }
                 5 -> {
-                    power.setId(obj.getString("id"))
-                    power.setDate(obj.getString("date"))
-                    power.setDraw(obj.getString("draw"))
-                    power.setJackpot1(obj.getString("jackpot1"))
-                    power.setJackpot2(obj.getString("jackpot2"))
-                    power.setJackpot3(obj.getString("jackpot3"))
-                    power.setJackpot4(obj.getString("jackpot4"))
-                    power.setJackpot5(obj.getString("jackpot5"))
-                    power.setDrawNumber(obj.getString("drawnumber"))
-                    power.setTxtDate(obj.getString("txtdate"))
+                    draw4Record.setId(obj.getString("id"))
+                    draw4Record.setDate(obj.getString("date"))
+                    draw4Record.setDraw(obj.getString("draw"))
+                    draw4Record.setJackpot1(obj.getString("jackpot1"))
+                    draw4Record.setJackpot2(obj.getString("jackpot2"))
+                    draw4Record.setJackpot3(obj.getString("jackpot3"))
+                    draw4Record.setJackpot4(obj.getString("jackpot4"))
+                    draw4Record.setJackpot5(obj.getString("jackpot5"))
+                    draw4Record.setDrawNumber(obj.getString("drawnumber"))
+                    draw4Record.setTxtDate(obj.getString("txtdate"))
                 }
                 6 -> {
-                    five49.setId(obj.getString("id"))
-                    five49.setDate(obj.getString("date"))
-                    five49.setDraw(obj.getString("draw"))
-                    five49.setJackpot1(obj.getString("jackpot1"))
-                    five49.setJackpot2(obj.getString("jackpot2"))
-                    five49.setJackpot3(obj.getString("jackpot3"))
-                    five49.setJackpot4(obj.getString("jackpot4"))
-                    five49.setDrawNumber(obj.getString("drawnumber"))
-                    five49.setTxtDate(obj.getString("txtdate"))
+                    fourNumberDraw.setId(obj.getString("id"))
+                    fourNumberDraw.setDate(obj.getString("date"))
+                    fourNumberDraw.setDraw(obj.getString("draw"))
+                    fourNumberDraw.setJackpot1(obj.getString("jackpot1"))
+                    fourNumberDraw.setJackpot2(obj.getString("jackpot2"))
+                    fourNumberDraw.setJackpot3(obj.getString("jackpot3"))
+                    fourNumberDraw.setJackpot4(obj.getString("jackpot4"))
+                    fourNumberDraw.setDrawNumber(obj.getString("drawnumber"))
+                    fourNumberDraw.setTxtDate(obj.getString("txtdate"))
                 }
             }
         }
