@@ -17,7 +17,10 @@ import model.ImageItem
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.Typeface
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -32,6 +35,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
@@ -148,7 +152,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setupSinglePaneLayout() {
         toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        toolbar?.setTitleTextColor(-0x1)
+        toolbar?.setTitleTextColor(Color.WHITE)
         // Enlarge the toolbar's title view
         for (i in 0 until toolbar!!.childCount) {
             val view = toolbar?.getChildAt(i)
@@ -181,7 +185,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setupTabletLayout(bundle: Bundle?) {
         toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        toolbar?.setTitleTextColor(-0x1)
+        toolbar?.setTitleTextColor(Color.WHITE)
         // Set before the loop below, which finds the title view by this text.
         toolbar?.setTitle("最新開獎結果")
         // Enlarge and bold the toolbar's title view
@@ -190,7 +194,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (view is TextView) {
                 if (view.getText() == toolbar?.getTitle()) {
                     view.setTextSize(20f)
-                    view.setTypeface(null, 1)
+                    view.setTypeface(null, Typeface.BOLD)
                     break
                 }
             }
@@ -221,13 +225,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onBackPressed()
         val home = Intent("android.intent.action.MAIN")
         home.addCategory("android.intent.category.HOME")
-        home.setFlags(268435456)
+        home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(home)
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setRequestedOrientation(if (getResources().getBoolean(BoolRes.portraitOnly)) 1 else 0)
+        setRequestedOrientation(
+            if (getResources().getBoolean(BoolRes.portraitOnly)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        )
         setContentView(LayoutIds.activityMain)
         appContext = this
         // The same flag picks the orientation above and the layout variant here.
@@ -276,15 +283,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if (currentPage == 0) {
                         (f as ResultsFragment).FetchResultsTask().execute("")
                     } else {
-                        Toast.makeText(this, "This page cannot reload", 1).show()
+                        Toast.makeText(this, "This page cannot reload", Toast.LENGTH_LONG).show()
                     }
                 }
             } catch (e: ClassCastException) {
                 Log.e("Item Select", "" + e.message)
-                Toast.makeText(this, "Sorry cannot reload", 1).show()
+                Toast.makeText(this, "Sorry cannot reload", Toast.LENGTH_LONG).show()
             } catch (e: NullPointerException) {
                 Log.e("Item Select", "" + e.message)
-                Toast.makeText(this, "Sorry cannot reload", 1).show()
+                Toast.makeText(this, "Sorry cannot reload", Toast.LENGTH_LONG).show()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -300,7 +307,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             try {
                 // grantResults can be empty when the request is interrupted; the catch below
                 // absorbs that case.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Token", "GRANT")
                 } else {
                     Log.e("Token", "NO_GRANT")
@@ -362,7 +369,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
             // The catch covers layouts without a drawer.
-            drawer?.closeDrawer(8388611)
+            drawer?.closeDrawer(GravityCompat.START)
         } catch (e: NullPointerException) {
         }
         return true
