@@ -142,11 +142,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun requestReviewFlow() {
-        val b = ReviewManagerFactory.create(this)
-        manager = b
-        val m = manager
-        val activity = this
-        m.requestReviewFlow().addOnCompleteListener { task -> onReviewFlowComplete(activity, task) }
+        manager = ReviewManagerFactory.create(this)
+        manager.requestReviewFlow().addOnCompleteListener { task -> onReviewFlowComplete(this, task) }
     }
 
     private fun setupSinglePaneLayout() {
@@ -171,7 +168,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             // newInstance needs a public no-argument constructor. A failure is only logged, and
             // fragment!! below then throws.
-            fragment = ResultsFragment::class.java.newInstance() as Fragment
+            fragment = ResultsFragment::class.java.newInstance()
         } catch (e1: Exception) {
             e1.printStackTrace()
         }
@@ -211,7 +208,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         latestResultsItem.setChecked(true)
         var fragment: Fragment? = null
         try {
-            fragment = ResultsFragment::class.java.newInstance() as Fragment
+            fragment = ResultsFragment::class.java.newInstance()
         } catch (e1: Exception) {
             e1.printStackTrace()
         }
@@ -257,10 +254,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .setTagForUnderAgeOfConsent(false)
             .build()
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        val activity = this
         // The form is loaded only after the consent info update succeeds; failures are just
         // logged.
-        consentInformation.requestConsentInfoUpdate(this, params, { onConsentReady(activity) }) { e2 ->
+        consentInformation.requestConsentInfoUpdate(this, params, { onConsentReady(this) }) { e2 ->
             onConsentFailed(e2)
         }
         Log.e("CMP", "consentInformation : " + consentInformation.canRequestAds())
@@ -402,15 +398,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         private fun onAdLoadResult(o: String) {
             // The interstitial comes from SlashActivity.AdHolder; this task only waits for it.
-            val e1 = SlashActivity.AdHolder
-            if (e1.interstitialAD != null) {
-                if (e1.interstitialAD == null && retryCount <= 6) {
+            if (SlashActivity.interstitialAD != null) {
+                if (SlashActivity.interstitialAD == null && retryCount <= 6) {
                     retryCount++
                     LoadAdTask().execute()
                 } else {
                     try {
-                        if (e1.interstitialAD != null) {
-                            e1.interstitialAD!!.show(this@MainActivity)
+                        if (SlashActivity.interstitialAD != null) {
+                            SlashActivity.interstitialAD!!.show(this@MainActivity)
                             adsLoaded = true
                         }
                     } catch (e2: NullPointerException) {

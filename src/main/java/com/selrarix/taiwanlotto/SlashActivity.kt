@@ -277,8 +277,7 @@ class SlashActivity : Activity() {
 
             try {
                 // Registration errors are logged and swallowed, so the task always completes.
-                val bar = network.TokenRegister(baseContext, token)
-                bar.register()
+                network.TokenRegister(baseContext, token).register()
             } catch (e: Exception) {
                 Log.e("LoadError", "Slash")
             }
