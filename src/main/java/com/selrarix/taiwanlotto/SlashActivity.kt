@@ -6,12 +6,12 @@ import res.MenuRes
 import res.RemoteDefaultsRes
 import res.ViewIds
 
-import model.DrawDetail as PrimaryDualDrawResult
-import model.FiveNumberDraw as SecondaryDualDrawResult
-import model.Draw4Record as SingleDrawFivePrizeResult
-import model.FourNumberDraw as SingleDrawFourPrizeResult
-import model.Draw49Record as TripleDrawEightPrizeResult
-import model.Lotto39Draw as TripleDrawTenPrizeResult
+import model.DrawDetail
+import model.FiveNumberDraw
+import model.Draw4Record
+import model.FourNumberDraw
+import model.Draw49Record
+import model.Lotto39Draw
 
 import api.LottoApi
 
@@ -152,12 +152,12 @@ class SlashActivity : Activity() {
         if (array == null) {
             return false
         }
-        val primaryDualDraw = PrimaryDualDrawResult()
-        val tripleDrawTenPrize = TripleDrawTenPrizeResult()
-        val secondaryDualDraw = SecondaryDualDrawResult()
-        val tripleDrawEightPrize = TripleDrawEightPrizeResult()
-        val singleDrawFivePrize = SingleDrawFivePrizeResult()
-        val singleDrawFourPrize = SingleDrawFourPrizeResult()
+        val primaryDualDraw = DrawDetail()
+        val tripleDrawTenPrize = Lotto39Draw()
+        val secondaryDualDraw = FiveNumberDraw()
+        val tripleDrawEightPrize = Draw49Record()
+        val singleDrawFivePrize = Draw4Record()
+        val singleDrawFourPrize = FourNumberDraw()
         // The result is discarded. The call throws JSONException when the array is empty or its
         // first element is not an array, before any result is stored.
         array.getJSONArray(0)
