@@ -35,12 +35,12 @@ class FullResultAdapter(context: Context, private val layout: Int, objects: Arra
         val colBall11Text = rowView.findViewById<View>(ViewIds.fullBall11) as TextView
         val colBall12Text = rowView.findViewById<View>(ViewIds.fullBall12) as TextView
         var numbersList: Array<String>
-        val number = items[position]
-        dateNumberText.text = number.drawNumber + " " + number.date
+        val record = items[position]
+        dateNumberText.text = record.drawNumber + " " + record.date
         try {
             // "5-10-15" splits into three parts, so columns 1 to 3 are filled and columns 4 to 12
             // are hidden. Parts past the twelfth are not displayed anywhere.
-            numbersList = number.draw!!.split("-").toTypedArray()
+            numbersList = record.draw!!.split("-").toTypedArray()
         }catch (e: ArrayIndexOutOfBoundsException){
             // This fallback has six entries, so with it columns 7 to 12 would be hidden.
             numbersList = arrayOf("-","-","-","-","-","-")

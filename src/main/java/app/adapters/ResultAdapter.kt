@@ -31,13 +31,13 @@ class ResultAdapter(context: Context, private val layout: Int, objects: ArrayLis
         val colBall6Text = rowView.findViewById<View>(ViewIds.resultBall6) as TextView
         val colBall7Text = rowView.findViewById<View>(ViewIds.resultBonus) as TextView
         var numbersList: Array<String>
-        val number = items[position]
+        val record = items[position]
         // Date comes before draw number here; the other result adapters put the draw number first.
-        dateNumberText.text = number.date + " " + number.drawNumber
+        dateNumberText.text = record.date + " " + record.drawNumber
         try {
             // "12-3-45" splits to ["12","3","45"]. With fewer than six parts, the missing indexes
             // throw below and those balls are hidden. Parts past the sixth are not shown.
-            numbersList = number.draw!!.split("-").toTypedArray()
+            numbersList = record.draw!!.split("-").toTypedArray()
         }catch (e: ArrayIndexOutOfBoundsException){
             numbersList = arrayOf("-","-","-","-","-","-")
         }
@@ -75,7 +75,7 @@ class ResultAdapter(context: Context, private val layout: Int, objects: ArrayLis
         }
         try {
             // The bonus comes from its own field, not from the numbers string.
-            colBall7Text.text = number.draw2
+            colBall7Text.text = record.draw2
         }catch (e: ArrayIndexOutOfBoundsException){
             colBall7Text.visibility = View.GONE
         }

@@ -27,12 +27,12 @@ class ShortResultAdapter(context: Context, private val layout: Int, objects: Arr
         val ball3Text = rowView.findViewById<View>(ViewIds.shortBall3) as TextView
         val ball4Text = rowView.findViewById<View>(ViewIds.shortBall4) as TextView
         var numbersList: Array<String>
-        val number = items[position]
-        dateNumberText.text = number.drawNumber + " " + number.date
+        val record = items[position]
+        dateNumberText.text = record.drawNumber + " " + record.date
         try {
             // "7-1-9-3" fills all four balls. "7-1" fills the first two, and balls three and four
             // are hidden below. Parts after the fourth are ignored.
-            numbersList = number.draw!!.split("-").toTypedArray()
+            numbersList = record.draw!!.split("-").toTypedArray()
         }catch(e: ArrayIndexOutOfBoundsException){
             // This fallback holds six entries, but only indexes 0 to 3 are read.
             numbersList = arrayOf("-","-","-","-","-","-")

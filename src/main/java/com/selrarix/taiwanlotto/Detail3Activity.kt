@@ -216,9 +216,9 @@ class Detail3Activity : AppCompatActivity()
 		// Any failure while building or loading the banner is ignored, so the screen still works
 		// without an ad.
 		try {
-			val viewById = findViewById<View>(R.id.d_adView2) as RelativeLayout
+			val adContainer = findViewById<View>(R.id.d_adView2) as RelativeLayout
 			val adView = AdBannerBuilder(this@Detail3Activity, false).build()
-			viewById.addView(adView)
+			adContainer.addView(adView)
 			val adRequest = AdRequest.Builder()
 				.build()
 			adView.loadAd(adRequest)
